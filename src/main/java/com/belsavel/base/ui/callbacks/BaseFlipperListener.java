@@ -1,0 +1,9 @@
+package com.belsavel.base.ui.callbacks;
+
+/**
+ * Receives a flip position given as an int state.
+ */
+public abstract class BaseFlipperListener {
+
+    public abstract void flipPostion(int state);
+}

@@ -1,0 +1,81 @@
+package com.belsavel.base.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.r;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.belsavel.network.ImageLoadingListener;
+import com.belsavel.network.ServerManager;
+
+/**
+ * Image view whose bitmap is fetched from a URL through ServerManager.
+ */
+public class ServerImage extends r {
+
+    Context    context;
+
+
+    private Bitmap bitmap;
+
+    private ImageCallback imageCallback;
+
+    public ServerImage(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView(context);
+    }
+
+    public ServerImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public ServerImage(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+
+        this.setAdjustViewBounds(true);
+        this.setAdjustViewBounds(false);
+        // Center crop fills the view and trims whatever exceeds its aspect ratio.
+        this.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+    }
+
+    public void setUrl(String url) {
+        // Each call starts its own thread, so overlapping calls may finish in any order.
+        new Thread(() -> loadImage(url)).start();
+    }
+
+    public void setImageCallback(ImageCallback imageCallback) {
+        this.imageCallback = imageCallback;
+    }
+
+    private void loadImage(String url){
+        // Only success is handled here. onComplete runs after the bitmap has been set.
+        ServerManager.getInstance().fetchImage(url, new ImageLoadingListener() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                setImageBitmap(bitmap);
+
+                if(imageCallback != null){
+                    imageCallback.onComplete();
+                }
+            }
+        });
+
+    }
+
+    public interface ImageCallback{
+        void onComplete();
+        void onError(final Exception e);
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
