@@ -3,8 +3,8 @@ package com.belsavel;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.e.a_2;
-import android.support.e.b;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 
 import com.belsavel.database.modules.AllNetworkModule;
 import com.belsavel.network.FunNetwork;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Application subclass. onCreate sets static state that other code reads through the static
  * getters, so those getters are only usable after onCreate has run.
  */
-public class App extends b {
+public class App extends MultiDexApplication {
 
     private static final long DATABASE_VERSION = 1L;
     public static Long currentCategory = null;
@@ -66,7 +66,7 @@ public class App extends b {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     private void releaseConfig() {

@@ -34,12 +34,13 @@ import com.belsavel.base.views.TagView;
 import com.belsavel.database.DatabaseController;
 import com.belsavel.database.model.Article;
 import com.belsavel.database.model.Category;
+import com.belsavel.database.model.MediaSize;
 import com.belsavel.network.ServerManager;
 import com.belsavel.network.ServerUtils;
 import com.belsavel.utils.BaseUtils;
 
 import io.reactivex.f_2;
-import io.realm.v;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Detail page for one article. It fills header, content, tags, media flipper and four follow-on
  * articles from the section's data source.
  */
-public class PagerFragment extends AppFragment implements SwipeRefreshLayout.b, FragmentLifeCycle {
+public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnRefreshListener, FragmentLifeCycle {
 
     private String articleId;
     private Article article;
@@ -80,7 +81,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.b, 
     private d adRequest;
     private com.google.android.gms.ads.d customAdSize;
 
-    private static NestedScrollView.b scrollChangeListener;
+    private static NestedScrollView.OnScrollChangeListener scrollChangeListener;
 
     Animation animationFlipIn;
     Animation animationFlipOut;
@@ -413,7 +414,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.b, 
         flipperLAyout.setVisibility(visibleMode);
         if (hasMedia) {
 
-            v mediaSizes = article.getMediaSizes();
+            RealmList<MediaSize> mediaSizes = article.getMediaSizes();
             Log.i("29/08/2018", String.valueOf(mediaSizes.size()) + " " + new e().a(mediaSizes));
             List<Bitmap> list = new ArrayList<>();
             f_2.a(mediaSizes).b(io.reactivex.g.a_2.b())
@@ -608,7 +609,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.b, 
             });
     }
 
-    public static void setScrollChangeListener(NestedScrollView.b scrollChangeListener) {
+    public static void setScrollChangeListener(NestedScrollView.OnScrollChangeListener scrollChangeListener) {
         PagerFragment.scrollChangeListener = scrollChangeListener;
     }
 

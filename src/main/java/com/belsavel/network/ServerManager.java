@@ -26,7 +26,7 @@ import com.belsavel.utils.BaseUtils;
 import io.reactivex.e.b;
 import io.reactivex.f_2;
 import io.reactivex.h;
-import io.realm.v;
+import io.realm.RealmList;
 import io.realm.y;
 
 import java.io.File;
@@ -237,7 +237,7 @@ public class ServerManager {
      * Emits every MediaSize whether or not its download worked. IO errors are only printed, so one
      * failed image never stops the rest.
      */
-    public f_2<MediaSize> downloadMediaImages(v<MediaSize> mediaSizes){
+    public f_2<MediaSize> downloadMediaImages(RealmList<MediaSize> mediaSizes){
         return f_2.a(mediaSizes).a(list -> list).b(mediaSize -> {
 
             String id = mediaSize.realmGet$id();
@@ -276,9 +276,9 @@ public class ServerManager {
         return f_2.a(articles).a(list -> list)
                 .b(io.reactivex.g.a_2.b())
                 .b(article -> {
-                    v<MediaSize> mediaSizes = article.getMediaSizes();
+                    RealmList<MediaSize> mediaSizes = article.getMediaSizes();
                     // Articles without media sizes contribute an empty list and emit nothing.
-                    if(mediaSizes == null) mediaSizes = new v<>();
+                    if(mediaSizes == null) mediaSizes = new RealmList<>();
                     return downloadMediaImages(mediaSizes);
         });
     }
@@ -622,7 +622,7 @@ public class ServerManager {
                                             // notice; the listener is called only when sizes were
                                             // stored.
                                             if(leMondeMedia != null && leMondeMedia.mediaDetails != null && leMondeMedia.mediaDetails.size()  > 0){
-                                                v<MediaSize> mediaSizes = leMondeMedia.media();
+                                                RealmList<MediaSize> mediaSizes = leMondeMedia.media();
 
                                                 if(mediaSizes != null){
                                                     article.setMediaSizes(mediaSizes);
@@ -985,7 +985,7 @@ public class ServerManager {
         // Category links are built only when ids are present. Ids with no stored Category are
         // dropped, so categories must be loaded first.
         if(categoryIds != null && categoryIds.size() > 0){
-            article.setCategories(new v<>());
+            article.setCategories(new RealmList<>());
             for(Long categoryId : categoryIds){
                 Category category = DatabaseController.getItemById(categoryId, Category.instance().getIdFieldName(),Category.class);
                 if(category != null){

@@ -21,7 +21,7 @@ import com.belsavel.base.ui.callbacks.RecyclerOnScrollListener;
  * other listeners.
  */
 public class RecyclerFragment extends AppFragment implements
-        SwipeRefreshLayout.b, BaseViewListener, RecyclerOnScrollListener {
+        SwipeRefreshLayout.OnRefreshListener, BaseViewListener, RecyclerOnScrollListener {
 
     private static int recyclerPastVisibleTop = 0;
     protected RecyclerView recyclerView;
@@ -78,18 +78,18 @@ public class RecyclerFragment extends AppFragment implements
     }
 
     protected void setView() {
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 if (recyclerOnScrollListener != null)
                     recyclerOnScrollListener.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Running sum of dy in pixels. Upward scrolls subtract, so this follows the
                 // position rather than the distance travelled.
                 overallYScroll = overallYScroll + dy;
@@ -132,9 +132,9 @@ public class RecyclerFragment extends AppFragment implements
                 throw new RuntimeException("need to call setLayoutManager from parent superclass");
             }
 
-            visibleItemCount = layoutManager.v();
-            totalItemCount = layoutManager.F();
-            pastVisiblesItems = layoutManager.m();
+            visibleItemCount = layoutManager.getChildCount();
+            totalItemCount = layoutManager.getItemCount();
+            pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
             recyclerPastVisibleTop = pastVisiblesItems;
 
             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {

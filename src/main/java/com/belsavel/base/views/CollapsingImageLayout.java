@@ -5,9 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ab;
-import android.support.v4.view.q;
-import android.support.v4.view.t;
+import android.support.v4.view.WindowInsetsCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -27,7 +26,7 @@ public class CollapsingImageLayout extends FrameLayout {
 
     private static final String TAG = "CollapsingImageLayout";
 
-    private ab mLastInsets;
+    private WindowInsetsCompat mLastInsets;
     private OffsetChangedListener mOnOffsetChangedListener;
 
     private int mImageLeftCollapsed, mImageTopCollapsed;
@@ -39,12 +38,12 @@ public class CollapsingImageLayout extends FrameLayout {
     private int mSubtitleLeftCollapsed, mSubtitleTopCollapsed;
     private int mSubtitleLeftExpanded, mSubtitleTopExpanded;
 
-    class OffsetChangedListener implements AppBarLayout.b {
+    class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
 
         @Override
-        public void a(AppBarLayout layout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
 
-            final int insetTop = mLastInsets != null ? mLastInsets.b() : 0;
+            final int insetTop = mLastInsets != null ? mLastInsets.getSystemWindowInsetTop() : 0;
             // Update child views' offsets
             final float offsetFactor = -verticalOffset / (float) layout.getTotalScrollRange();
 
@@ -131,9 +130,9 @@ public class CollapsingImageLayout extends FrameLayout {
         mSubtitleTopCollapsed = getResources().getDimensionPixelOffset(R.dimen.subtitle_top_margin_collapsed);
 
         // Apply window insets
-        t.a(this, new q() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
-            public ab a(View v, ab insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return setWindowInsets(insets);
             }
         });
@@ -159,10 +158,10 @@ public class CollapsingImageLayout extends FrameLayout {
             if (mOnOffsetChangedListener == null) {
                 mOnOffsetChangedListener = new OffsetChangedListener();
             }
-            appBarLayout.a(mOnOffsetChangedListener);
+            appBarLayout.addOnOffsetChangedListener(mOnOffsetChangedListener);
         }
 
-        t.p(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
@@ -171,7 +170,7 @@ public class CollapsingImageLayout extends FrameLayout {
         // onAttachedToWindow.
         ViewParent parent = getParent();
         if (mOnOffsetChangedListener != null && parent instanceof AppBarLayout) {
-            ((AppBarLayout) parent).b(mOnOffsetChangedListener);
+            ((AppBarLayout) parent).removeOnOffsetChangedListener(mOnOffsetChangedListener);
         }
         super.onDetachedFromWindow();
     }
@@ -186,13 +185,13 @@ public class CollapsingImageLayout extends FrameLayout {
             final View child = getChildAt(i);
             // Applies only once insets have arrived, and only to children that do not fit system
             // windows and start above the top inset.
-            if (mLastInsets != null && !t.q(child)) {
-                final int insetTop = mLastInsets.b();
+            if (mLastInsets != null && !ViewCompat.getFitsSystemWindows(child)) {
+                final int insetTop = mLastInsets.getSystemWindowInsetTop();
                 if (child.getTop() < insetTop) {
                     // If the child isn't set to fit system windows but is drawing within
                     // the inset offset
                     // Take the inset into account
-                    t.b(child, insetTop);
+                    ViewCompat.offsetTopAndBottom(child, insetTop);
                 }
             }
             // Records each child's new layout position and reapplies its stored offsets, so
@@ -202,7 +201,7 @@ public class CollapsingImageLayout extends FrameLayout {
         }
     }
 
-    private ab setWindowInsets(ab insets) {
+    private WindowInsetsCompat setWindowInsets(WindowInsetsCompat insets) {
 
         // Compares references, so a new insets object triggers a relayout even if its values match
         // the old one.
@@ -211,7 +210,7 @@ public class CollapsingImageLayout extends FrameLayout {
             requestLayout();
         }
 
-        ab backup = insets.f();
+        WindowInsetsCompat backup = insets.consumeSystemWindowInsets();
         return backup;
     }
 
@@ -256,8 +255,8 @@ public class CollapsingImageLayout extends FrameLayout {
         private void applyOffsets() {
             // Passes the target offset minus the current drift from the layout position. For
             // example, with layoutTop 100, top now 110 and offset 30, the value passed is 20.
-            t.b(view, topOffset - (view.getTop() - layoutTop));
-            t.c(view, leftOffset - (view.getLeft() - layoutLeft));
+            ViewCompat.offsetTopAndBottom(view, topOffset - (view.getTop() - layoutTop));
+            ViewCompat.offsetLeftAndRight(view, leftOffset - (view.getLeft() - layoutLeft));
 
             // Add some extra 'nudges' for older APIs
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -270,9 +269,9 @@ public class CollapsingImageLayout extends FrameLayout {
         }
 
         private static void nudgeView(View view) {
-            final float translation = t.i(view);
-            t.a(view, translation + 1);
-            t.a(view, translation);
+            final float translation = ViewCompat.getTranslationY(view);
+            ViewCompat.setTranslationY(view, translation + 1);
+            ViewCompat.setTranslationY(view, translation);
         }
 
         /**

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.b;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -165,7 +165,7 @@ public class CustomEditText extends EditText implements TextWatcher {
             Object editor = field.get(this);
 
             // Get the drawable and set a color filter
-            Drawable drawable = b.a(getContext(), drawableResId);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), drawableResId);
             drawable.setColorFilter(getResources().getColor(cursorColor), PorterDuff.Mode.SRC_IN);
             // Both slots of the cursor drawable array get the same tinted instance.
             Drawable[] drawables = {drawable, drawable};

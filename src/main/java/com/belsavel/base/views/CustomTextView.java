@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -15,7 +15,7 @@ import com.belsavel.R;
  * Reads mm_view attributes: index 1 is the font file name and index 0 is the underline flag, which
  * defaults to false.
  */
-public class CustomTextView extends ac {
+public class CustomTextView extends AppCompatTextView {
 
     private static final String DEFAULT_FONT = "montserrat_regular.otf";
     private Context context;

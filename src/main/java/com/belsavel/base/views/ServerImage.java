@@ -2,7 +2,7 @@ package com.belsavel.base.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -12,7 +12,7 @@ import com.belsavel.network.ServerManager;
 /**
  * Image view whose bitmap is fetched from a URL through ServerManager.
  */
-public class ServerImage extends r {
+public class ServerImage extends AppCompatImageView {
 
     Context    context;
 

@@ -280,6 +280,8 @@ public class Article extends RealmObject implements ModelStructure, ArticleRealm
 
     public void setMediaSizes(RealmList<MediaSize> mediaSizes) {
         realmSet$mediaSizes(mediaSizes);
+        // Stored too, so queries on mediaUrl (getArticlesWithoutMedia) see it.
+        realmSet$mediaUrl(getMediaUrl());
     }
 
     public boolean hasAdditionalMedia() {

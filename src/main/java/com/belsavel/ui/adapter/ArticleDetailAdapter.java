@@ -1,7 +1,7 @@
 package com.belsavel.ui.adapter;
 
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager with one PagerFragment per article, all created up front in the constructor.
  */
-public class ArticleDetailAdapter extends s {
+public class ArticleDetailAdapter extends FragmentStatePagerAdapter {
 
     private List<Article> articles;
     private List<PagerFragment> pagerFragments = new ArrayList<>();
@@ -26,7 +26,7 @@ public class ArticleDetailAdapter extends s {
      */
     public static DatabaseController.DataSource.ArticleSection articleSection = DatabaseController.DataSource.ArticleSection.normal;
 
-    public ArticleDetailAdapter(AppActivity activity, List<Article> articles, n fm) {
+    public ArticleDetailAdapter(AppActivity activity, List<Article> articles, FragmentManager fm) {
         super(fm);
         this.articles = articles;
 

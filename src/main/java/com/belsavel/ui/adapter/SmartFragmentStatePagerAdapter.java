@@ -1,8 +1,8 @@
 package com.belsavel.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -10,11 +10,11 @@ import android.view.ViewGroup;
  * Remembers the fragments the pager currently holds, keyed by position, so callers can reach a
  * live page.
  */
-public abstract class SmartFragmentStatePagerAdapter extends s {
+public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     protected SparseArray<Fragment> registeredFragments = new SparseArray<>();
 
-    public SmartFragmentStatePagerAdapter(n fragmentManager) {
+    public SmartFragmentStatePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

@@ -83,20 +83,20 @@ public class ArticleDetailFragment extends AppFragment {
             adapter = new ArticleDetailAdapter(activity, articlesList, activity.getMyFragmentManager());
             pager.setAdapter(adapter);
             pager.setOffscreenPageLimit(1);
-            pager.a(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // Tells the page fragment at this position to resume against the activity.
                     adapter.getItem(position)
                             .onResumeFragment(activity);
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
             });
             // The position comes from the section's data source. A null articleId is passed

@@ -72,7 +72,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
 
     private void setRecyclerView() {
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         setAdapter();
         setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
@@ -128,9 +128,9 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
             boolean hasArticle = articlesList != null && articlesList.size() > 1;
             showLoading(!hasArticle);
 
-            // With two or more cached articles, a fetch runs only when swipeRefreshLayout.b()
+            // With two or more cached articles, a fetch runs only when swipeRefreshLayout.isRefreshing()
             // returns true.
-            if (!hasArticle || swipeRefreshLayout.b()) {
+            if (!hasArticle || swipeRefreshLayout.isRefreshing()) {
                 articlesSubbscription = serverManager.articleAndImages()
                         .a(io.reactivex.a.b.a_2.a())
                         .b(io.reactivex.g.a_2.b())
@@ -218,8 +218,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // The app bar is transparent only while layoutManager.m() reports 0.
-        int firstVisiblePosition = layoutManager.m();
+        // The app bar is transparent only while layoutManager.findFirstVisibleItemPosition() reports 0.
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         appBarPresenter.setTransparentBg(firstVisiblePosition == 0);
     }
 

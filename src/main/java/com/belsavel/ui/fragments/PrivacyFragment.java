@@ -47,7 +47,7 @@ public class PrivacyFragment extends BaseFragment {
             assert activity != null;
             activity.openDrawer(true);
             assert getFragmentManager() != null;
-            getFragmentManager().a().a(this).c();
+            getFragmentManager().beginTransaction().remove(this).commit();
         });
         // Rows appear in insertion order. The list is rebuilt each time the view is created, and
         // nothing is loaded from storage or the network.

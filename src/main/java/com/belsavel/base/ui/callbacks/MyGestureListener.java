@@ -12,10 +12,10 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener{
     private static final float SWIPE_MIN_DISTANCE = 50;
     private static final float SWIPE_THRESHOLD_VELOCITY = 700;
 
-    private SwipeImpl swipe;
+    private Swipe swipe;
 
 
-    public MyGestureListener(SwipeImpl swipe) {
+    public MyGestureListener(Swipe swipe) {
         this.swipe = swipe;
     }
 

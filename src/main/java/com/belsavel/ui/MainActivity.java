@@ -1,0 +1,85 @@
+package com.belsavel.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+
+import com.belsavel.App;
+import com.belsavel.R;
+import com.belsavel.base.ui.AppActivity;
+import com.belsavel.network.ServerManager;
+import com.belsavel.ui.adapter.SideMenuAdapter;
+import com.belsavel.ui.fragments.ArticleFragment;
+import com.belsavel.ui.fragments.LeMondeFragment;
+import com.belsavel.ui.fragments.PrivacyFragment;
+import com.belsavel.ui.fragments.SearchFragment;
+import com.belsavel.ui.presenters.AppBarPresenter;
+
+/**
+ * Launcher: loads the menu, lists its categories in the drawer and shows the first one's articles.
+ */
+public class MainActivity extends AppActivity {
+
+    private DrawerLayout drawerLayout;
+    private SideMenuAdapter sideMenuAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        appBarPresenter = new AppBarPresenter(findViewById(R.id.app_bar), drawerLayout);
+        appBarPresenter.rightIconClick(view -> openDrawer(true));
+        appBarPresenter.setBack(view -> onBackPressed());
+
+        sideMenuAdapter = new SideMenuAdapter(this);
+        ListView menu = (ListView) findViewById(R.id.side_menu_list);
+        menu.setAdapter(sideMenuAdapter);
+        menu.setOnItemClickListener((parent, view, position, id) -> openCategory(id));
+
+        findViewById(R.id.menu_le_monde).setOnClickListener(view -> openSection(new LeMondeFragment()));
+        findViewById(R.id.menu_search).setOnClickListener(view -> openSection(new SearchFragment()));
+        findViewById(R.id.menu_privacy).setOnClickListener(view -> {
+            PrivacyFragment privacyFragment = new PrivacyFragment();
+            privacyFragment.setAppBarPresenter(appBarPresenter);
+            openSection(privacyFragment);
+        });
+
+        ServerManager.getInstance().menus()
+                .a(io.reactivex.a.b.a_2.a())
+                .a(categories -> {
+                    sideMenuAdapter.refreshData();
+                    openCategory(categories.get(0).getObject_id());
+                }, e -> showError(e.getMessage()));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A notification opened while the app runs: the article list opens the notified article.
+        if (App.currentCategory != null) addFragment(new ArticleFragment(), false);
+    }
+
+    private void openCategory(long categoryId) {
+        App.currentCategory = categoryId;
+        App.resetCurrentArticlePage();
+        openSection(new ArticleFragment());
+    }
+
+    private void openSection(android.support.v4.app.Fragment fragment) {
+        addFragment(fragment, false);
+        openDrawer(false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package io.reactivex.b;
+
+/** Stand-in for RxJava's Disposable (shortened name b.b). */
+public interface b {
+    void a();
+}
