@@ -1,6 +1,7 @@
 package retrofit2;
 
 import java.io.IOException;
+import java.util.function.Supplier;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -8,18 +9,25 @@ import okhttp3.Response;
 
 /** Stand-in for Retrofit's Call (shortened name b_2): an OkHttp call answered as an l. */
 public final class b_2<T> {
-    private final Call call;
+    private final Supplier<Call> call;
 
-    b_2(Call call) {
+    b_2(Supplier<Call> call) {
         this.call = call;
     }
 
     public l<T> a() throws IOException {
-        return l.of(call.execute());
+        return l.of(call.get().execute());
     }
 
     public void a(d<T> callback) {
-        call.enqueue(new Callback() {
+        Call okCall;
+        try {
+            okCall = call.get();
+        } catch (RuntimeException e) {
+            callback.a(this, e);
+            return;
+        }
+        okCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 callback.a(b_2.this, e);

@@ -49,12 +49,12 @@ public final class m {
     @SuppressWarnings("unchecked")
     public <T> T a(Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (proxy, method, args) -> {
-            Request request = request(method, args);
-            if (method.getReturnType() == b_2.class) return new b_2<ad>(client.newCall(request));
+            // Built when the call runs, so a bad argument reaches the callback or subscriber.
+            if (method.getReturnType() == b_2.class) return new b_2<ad>(() -> client.newCall(request(method, args)));
             boolean object = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0]
                     == com.google.gson.l.class;
             return f_2.a((h<j>) emitter -> {
-                l<ad> response = l.of(client.newCall(request).execute());
+                l<ad> response = l.of(client.newCall(request(method, args)).execute());
                 if (response.d() == null) {
                     emitter.a(new HttpException(response));
                 } else {

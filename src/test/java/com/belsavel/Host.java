@@ -2,10 +2,15 @@ package com.belsavel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.belsavel.database.DatabaseController;
+import com.belsavel.ui.adapter.ArticleDetailAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +38,16 @@ public final class Host {
         return server;
     }
 
+    /** Empties the local store, the image folder and the in-memory article and category lists. */
+    public static void reset() {
+        DatabaseController.clearArticles();
+        for (DatabaseController.DataSource.ArticleSection section : DatabaseController.DataSource.ArticleSection.values()) {
+            DatabaseController.DataSource.instance(section).refreshArticlesList(new ArrayList<>());
+        }
+        DatabaseController.DataSource.instance().setCategories(null);
+        App.currentCategory = null;
+    }
+
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -45,6 +60,17 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The detail's shown page, once the detail has opened it and it has its views. */
+    public static View page(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.article_pager);
+        if (pager == null || pager.getAdapter() == null) return null;
+        return ((ArticleDetailAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown text views under root, in layout order. */

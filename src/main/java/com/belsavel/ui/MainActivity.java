@@ -2,6 +2,8 @@ package com.belsavel.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
@@ -40,12 +42,12 @@ public class MainActivity extends AppActivity {
         menu.setAdapter(sideMenuAdapter);
         menu.setOnItemClickListener((parent, view, position, id) -> openCategory(id));
 
-        findViewById(R.id.menu_le_monde).setOnClickListener(view -> openSection(new LeMondeFragment()));
-        findViewById(R.id.menu_search).setOnClickListener(view -> openSection(new SearchFragment()));
+        findViewById(R.id.menu_le_monde).setOnClickListener(view -> openSection(new LeMondeFragment(), true));
+        findViewById(R.id.menu_search).setOnClickListener(view -> openSection(new SearchFragment(), true));
         findViewById(R.id.menu_privacy).setOnClickListener(view -> {
             PrivacyFragment privacyFragment = new PrivacyFragment();
             privacyFragment.setAppBarPresenter(appBarPresenter);
-            openSection(privacyFragment);
+            openSection(privacyFragment, true);
         });
 
         ServerManager.getInstance().menus()
@@ -66,11 +68,14 @@ public class MainActivity extends AppActivity {
     private void openCategory(long categoryId) {
         App.currentCategory = categoryId;
         App.resetCurrentArticlePage();
-        openSection(new ArticleFragment());
+        // A category starts the screens anew: back from it leaves the app.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        openSection(new ArticleFragment(), false);
     }
 
-    private void openSection(android.support.v4.app.Fragment fragment) {
-        addFragment(fragment, false);
+    /** Drawer sections are opened above the feed, so back returns to it. */
+    private void openSection(Fragment fragment, boolean addToBackStack) {
+        addFragment(fragment, addToBackStack);
         openDrawer(false);
     }
 

@@ -57,7 +57,7 @@ public class AppActivity extends AppCompatActivity {
     }
 
     public void showError(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.valueOf(message), Toast.LENGTH_LONG).show();
     }
 
     public void playVideo(String videoId) {

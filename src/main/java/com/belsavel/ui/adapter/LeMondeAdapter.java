@@ -5,6 +5,7 @@ import com.belsavel.database.DatabaseController;
 import com.belsavel.network.ServerManager;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -21,8 +22,9 @@ public class LeMondeAdapter extends ArticleAdapter {
         // The super call loads the default section and notifies. Its items are then replaced with
         // leMonde articles.
         super.populateData();
-        items = DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.leMonde)
-                .getArticleList();
+        // A copy is sorted: the section's list may be going through downloads on another thread.
+        items = new ArrayList<>(DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.leMonde)
+                .getArticleList());
         // Newest articles first
         Collections.sort(items, (a, b) -> {
             Long t1 = a.getCreationTimestamp();

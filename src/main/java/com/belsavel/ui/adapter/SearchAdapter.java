@@ -13,6 +13,7 @@ import com.belsavel.ui.adapter.holder.ArticleHeaderHolder;
 import com.belsavel.ui.adapter.holder.ArticleHolder;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -59,8 +60,9 @@ public class SearchAdapter extends BaseRecyclerAdapter<AppViewHolder, Article> {
         super.populateData();
 
         // After loading and sorting, this method itself never calls notifyDataSetChanged.
-        items = DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search)
-                .getArticleList();
+        // A copy is sorted: the section's list may be going through downloads on another thread.
+        items = new ArrayList<>(DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search)
+                .getArticleList());
         // Newest articles first
         Collections.sort(items, (a, b) -> {
             Long t1 = a.getCreationTimestamp();

@@ -61,6 +61,9 @@ public class ArticleDetailFragment extends AppFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         List<Article> articlesList = dataSource.getArticleList();
+        // The position comes from the section's data source, taken with the list the pager shows
+        // (a refresh during the delay would move it). A null articleId is passed through as is.
+        int currentPosition = dataSource.listPosition(articleId);
         // Set on the class, not on an instance, so it must be assigned before the adapter below is
         // built.
         ArticleDetailAdapter.articleSection
@@ -99,9 +102,6 @@ public class ArticleDetailFragment extends AppFragment {
                 public void onPageScrollStateChanged(int position) {
                 }
             });
-            // The position comes from the section's data source. A null articleId is passed
-            // through as is.
-            int currentPosition = dataSource.listPosition(articleId);
             pager.setCurrentItem(currentPosition);
         }, 2000);
     }

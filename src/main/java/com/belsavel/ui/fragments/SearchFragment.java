@@ -80,7 +80,8 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
      * clear, and on every search result and completion.
      */
     private void setList() {
-        // The placeholder shows whenever the static list is null or empty.
+        // The placeholder shows whenever the search results, which the adapter lists, are null or empty.
+        articles = DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).getArticleList();
         showPlaceholder(articles == null || articles.size() <= 0);
         showLoading(false);
 
@@ -120,7 +121,7 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
         // The list is reset before setList runs, so the placeholder reappears.
         btnClose.setOnClickListener(view -> {
             searchBar.setText("");
-            articles = new ArrayList<>();
+            DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).refreshArticlesList(new ArrayList<>());
             setList();
             BaseUtils.showKeyboardFrom(activity, searchBar);
         });
@@ -190,8 +191,8 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resets the static list so the next SearchFragment starts empty.
-        articles = new ArrayList<>();
+        // Resets the results so the next SearchFragment starts empty.
+        DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).refreshArticlesList(new ArrayList<>());
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.belsavel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.belsavel.Host;
+import com.belsavel.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J5: tapping a feed row opens the article's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ArticleDetailTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        Host.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor("the feed", () -> feed().getChildCount() > 2);
+    }
+
+    private RecyclerView feed() {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list != null ? list : new RecyclerView(activity);
+    }
+
+    private ViewPager pager() {
+        return activity.findViewById(R.id.article_pager);
+    }
+
+    private void open(int position) {
+        Host.waitFor("row " + position, () -> feed().findViewHolderForAdapterPosition(position) != null);
+        feed().findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.waitFor("the detail", () -> Host.page(activity) != null);
+    }
+
+    @Test
+    public void detailShowsTheArticleItsMediaAndItsFollowOns() {
+        open(2);
+        View page = Host.page(activity);
+        assertTrue(Host.text(page, R.id.txt_article_title).startsWith("Politique 18 :"));
+        assertEquals("2j", Host.text(page, R.id.txt_time));
+        assertEquals("Politique", Host.texts(page.findViewById(R.id.layout_tags)).get(0));
+        Host.waitFor("the content", () -> Host.text(page, R.id.txt_html).length() > 20);
+        Host.waitFor("the header image", () -> ((ImageView) page.findViewById(R.id.img_header)).getDrawable() != null);
+        ViewFlipper flipper = page.findViewById(R.id.media_flipper);
+        Host.waitFor("the media flipper", () -> flipper.getChildCount() == 3);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.flipperLayout).getVisibility());
+
+        ViewGroup followOns = page.findViewById(R.id.layout_four_article);
+        assertEquals(4, followOns.getChildCount());
+        assertTrue(Host.text(followOns.getChildAt(0), R.id.txt_summary).startsWith("Politique 17 :"));
+
+        page.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/2026/12/"));
+
+        followOns.getChildAt(1).performClick();
+        assertEquals(4, pager().getCurrentItem());
+        pager().arrowScroll(View.FOCUS_RIGHT);
+        Host.waitFor("the next article", () -> Host.text(Host.page(activity), R.id.txt_article_title).startsWith("Politique 15 :"));
+    }
+
+    @Test
+    public void playOpensTheArticleVideo() {
+        ListView menu = activity.findViewById(R.id.side_menu_list);
+        menu.performItemClick(null, 2, menu.getAdapter().getItemId(2));
+        Host.waitFor("the Sport feed", () -> Host.texts(feed()).toString().contains("Sport 4 :"));
+        for (int position = 0; feed().findViewHolderForAdapterPosition(position) != null; position++) {
+            if (Host.texts(feed().findViewHolderForAdapterPosition(position).itemView).toString().contains("Sport 4 :")) {
+                open(position);
+            }
+        }
+        View play = Host.page(activity).findViewById(R.id.ic_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertTrue(video.getDataString().endsWith("M7lc1UVf-VE"));
+        assertTrue(play.isSelected());
+    }
+}

@@ -1,0 +1,101 @@
+package com.belsavel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsavel.App;
+import com.belsavel.Host;
+import com.belsavel.R;
+import com.belsavel.database.DatabaseController;
+import com.belsavel.ui.fragments.ArticleFragment;
+import com.belsavel.utils.BaseUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1-J4: the launcher activity against the news server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeedTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        Host.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor("the feed", () -> list().getChildCount() > 1);
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list != null ? list : new RecyclerView(activity);
+    }
+
+    private String title(int position) {
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        TextView title = holder.itemView.findViewById(position == 0 ? R.id.txt_header_title : R.id.txt_summary);
+        return title.getText().toString();
+    }
+
+    @Test
+    public void sideMenuListsTheServerCategoriesAndOpensTheFirst() {
+        ListView menu = activity.findViewById(R.id.side_menu_list);
+        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals("Politique", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.txt_row_label)).getText().toString());
+        assertEquals(3L, (long) App.currentCategory);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ArticleFragment);
+    }
+
+    @Test
+    public void feedShowsHeaderArticlesAndAdAndRefreshesPageOne() {
+        assertTrue(title(0).startsWith("Politique 20 :"));
+        assertTrue(title(1).startsWith("Politique 19 :"));
+        RecyclerView.Adapter adapter = list().getAdapter();
+        assertEquals(10, adapter.getItemCount());
+        list().scrollToPosition(6);
+        Host.waitFor("the ad row", () -> list().findViewHolderForAdapterPosition(6) != null);
+        assertTrue(Host.texts(list().findViewHolderForAdapterPosition(6).itemView).contains("Publicité"));
+        Host.waitFor("the images saved", () -> BaseUtils.doesImageExist("132") && BaseUtils.doesImageExist("131"));
+
+        DatabaseController.DataSource.instance().refreshArticlesList(DatabaseController.DataSource.instance().getArticleList().subList(0, 2));
+        ArticleFragment feed = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        feed.reloadArticle();
+        assertEquals(2, adapter.getItemCount());
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        feed.onRefresh();
+        Host.waitFor("page 1 again", () -> adapter.getItemCount() == 10);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilThereIsNone() {
+        list().scrollBy(0, 100000);
+        Host.waitFor("page 2", () -> list().getAdapter().getItemCount() == 20);
+        assertEquals(2L, (long) App.currentArticlePage);
+        list().scrollBy(0, 100000);
+        Host.waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to process Response. Please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(2L, (long) App.currentArticlePage);
+    }
+
+    @Test
+    public void choosingAnotherCategoryShowsItsArticlesAndName() {
+        ListView menu = activity.findViewById(R.id.side_menu_list);
+        menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
+        Host.waitFor("the Économie feed", () -> list().getChildCount() > 1 && title(0).startsWith("Économie"));
+        assertEquals(5L, (long) App.currentCategory);
+        assertEquals("Économie", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+    }
+}

@@ -1,0 +1,135 @@
+package com.belsavel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belsavel.Host;
+import com.belsavel.R;
+import com.belsavel.ui.fragments.ArticleFragment;
+import com.belsavel.ui.fragments.LeMondeFragment;
+import com.belsavel.ui.fragments.PrivacyFragment;
+import com.belsavel.ui.fragments.SearchFragment;
+import com.belsavel.utils.BaseUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6-J8: the drawer's Le Monde, Recherche and privacy entries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SectionsTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        Host.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor("the feed", () -> list(R.id.recycler_view).getChildCount() > 1);
+    }
+
+    private RecyclerView list(int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list != null ? list : new RecyclerView(activity);
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void choose(int entry, Class<? extends Fragment> screen) {
+        activity.openDrawer(true);
+        activity.findViewById(entry).performClick();
+        Host.waitFor(screen.getSimpleName(), () -> screen.isInstance(shown()));
+    }
+
+    @Test
+    public void leMondeListsTheAfpFeedWithMediaAndOpensAnItem() {
+        choose(R.id.menu_le_monde, LeMondeFragment.class);
+        Host.waitFor("the AFP feed", () -> Host.texts(list(R.id.recycler_view)).toString().contains("Monde 5 :"));
+        Host.waitFor("the AFP images", () -> BaseUtils.doesImageExist("newsmlmmd.20261216.0005")
+                && BaseUtils.doesImageExist("newsmlmmd.20261214.0003"));
+        assertEquals(5, list(R.id.recycler_view).getAdapter().getItemCount());
+
+        list(R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.waitFor("the item's content", () -> Host.page(activity) != null
+                && Host.text(Host.page(activity), R.id.txt_html).length() > 20);
+        assertTrue(Host.text(Host.page(activity), R.id.txt_article_title).startsWith("Monde 4 :"));
+    }
+
+    @Test
+    public void searchListsTheMatchesAndClearEmptiesIt() {
+        choose(R.id.menu_search, SearchFragment.class);
+        EditText field = activity.findViewById(R.id.edt_search);
+        View placeholder = activity.findViewById(R.id.placeholder_layout);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
+        field.setText("bretagne");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor("the results", () -> list(R.id.search_recycler).getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, placeholder.getVisibility());
+        Host.waitFor("the result images", () -> list(R.id.search_recycler).getChildCount() > 0
+                && BaseUtils.doesImageExist("132"));
+
+        activity.findViewById(R.id.btn_clear).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(0, list(R.id.search_recycler).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
+        activity.findViewById(R.id.btn_back).performClick();
+        Host.waitFor("the feed again", () -> shown() instanceof ArticleFragment);
+    }
+
+    @Test
+    public void searchWithoutNetworkSaysSo() {
+        choose(R.id.menu_search, SearchFragment.class);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EditText field = activity.findViewById(R.id.edt_search);
+        field.setText("bretagne");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Pas de connexion Internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void privacyListsItsSectionsAndCloseOpensTheDrawer() {
+        choose(R.id.menu_privacy, PrivacyFragment.class);
+        ListView sections = activity.findViewById(R.id.list_privacy);
+        assertEquals(9, sections.getAdapter().getCount());
+        assertTrue(Host.texts(sections.getAdapter().getView(1, null, sections)).get(0).startsWith("1. Collecte"));
+
+        activity.findViewById(R.id.closemenu).performClick();
+        Host.waitFor("the page removed", () -> activity.findViewById(R.id.list_privacy) == null);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // The drawer slides in as the screen is drawn.
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        Host.waitFor("the drawer open", () -> {
+            screen.draw(canvas);
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        assertFalse(activity.isFinishing());
+    }
+}
