@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belsavel.ui.MainActivity;
 
@@ -45,9 +46,10 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor("the feed", () -> {
+        Host.waitFor("the feed and its header image", () -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            return list != null && list.getChildCount() > 1;
+            return list != null && list.getChildCount() > 1
+                    && ((ImageView) list.getChildAt(0).findViewById(R.id.img_header)).getDrawable() != null;
         });
         View screen = activity.getWindow().getDecorView();
         System.out.println("On screen:");

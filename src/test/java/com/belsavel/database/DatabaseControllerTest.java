@@ -67,6 +67,35 @@ public class DatabaseControllerTest {
         assertEquals(1L, (long) App.currentArticlePage);
     }
 
+    @Test
+    public void dataSourceKeepsOneListPerSectionNewestFirst() {
+        App.currentCategory = 3L;
+        DatabaseController.DataSource feed = DatabaseController.DataSource.instance();
+        Article withContent = article("101", "2026-12-10T08:00:00", politique, null);
+        withContent.setContent("<p>Texte</p>");
+        Article again = article("101", "2026-12-10T08:00:00", politique, null);
+        feed.refreshArticlesList(Arrays.asList(withContent, again, article("102", "2026-12-12T08:00:00", politique, null)));
+        assertEquals(Arrays.asList("102", "101"), ids(feed.getArticleList()));
+        assertEquals("<p>Texte</p>", feed.getArticle("101").getContent());
+        assertEquals(2, feed.listPosition("999"));
+
+        feed.addArticles(Arrays.asList(article("102", "2026-12-09T08:00:00", politique, null)));
+        assertEquals(Arrays.asList("101", "102"), ids(feed.getArticleList()));
+
+        DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.getArticleSectio("search"))
+                .refreshArticlesList(new ArrayList<>(Arrays.asList(article("201", "2026-12-01T08:00:00", sport, null))));
+        assertEquals(Arrays.asList("201"), ids(DatabaseController.DataSource.instance(
+                DatabaseController.DataSource.ArticleSection.getArticleSectio("search")).getArticleList()));
+        assertEquals(Arrays.asList("101", "102"), ids(DatabaseController.DataSource.instance(
+                DatabaseController.DataSource.ArticleSection.getArticleSectio("inconnue")).getArticleList()));
+
+        DatabaseController.saveArticle(article("301", "2026-12-01T08:00:00", sport, null));
+        assertEquals("Titre 301", feed.getArticle("301").getTitle());
+        assertEquals("Politique", feed.getCurrentCategory().getTitle());
+        assertNull(DatabaseController.getItemById(3L, "absent", Category.class));
+        assertFalse(DatabaseController.deleteById(Category.class, 99L));
+    }
+
     static Category category(Long id, Long objectId, String title) {
         Category category = new Category();
         category.setId(id);

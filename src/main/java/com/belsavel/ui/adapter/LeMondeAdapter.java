@@ -38,6 +38,8 @@ public class LeMondeAdapter extends ArticleAdapter {
     }
 
     public void refreshDataWithImage() {
+        // The section's list first: media answers can come before the first populateData.
+        populateData();
         // Nothing is requested for a null or empty list.
         if (items == null || items.size() <= 0) return;
         // The list is reloaded from the database after each result and again on completion.
