@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belsavel.database.DatabaseController;
+import com.belsavel.ui.MainActivity;
 import com.belsavel.ui.adapter.ArticleDetailAdapter;
 
 import java.time.Duration;
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+
+import org.robolectric.Robolectric;
 
 /**
  * The host's part for the tests and the start command: the news server's stand-in on a free
@@ -36,6 +40,21 @@ public final class Host {
             System.setProperty("belsavel.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /** The launcher activity, started afresh against the stand-in, once its feed shows. */
+    public static MainActivity startApp() {
+        server();
+        reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the feed", () -> list(activity, R.id.recycler_view).getChildCount() > 2);
+        return activity;
+    }
+
+    /** The list with that id, or an empty one while the screen has none. */
+    public static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list != null ? list : new RecyclerView(activity);
     }
 
     /** Empties the local store, the image folder and the in-memory article and category lists. */

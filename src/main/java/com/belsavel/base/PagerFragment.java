@@ -169,6 +169,10 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
 
     private void initArticleView() {
         scrollView = (ScrollView)fragmentView.findViewById(R.id.detail_scrollview);
+        // Hands the page's scrolling on to the listener the detail screen set.
+        scrollView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollChangeListener != null) scrollChangeListener.onScrollChange(null, scrollX, scrollY, oldScrollX, oldScrollY);
+        });
         headerImage = (ImageView)fragmentView.findViewById(R.id.img_header);
         btnPlay = (ImageView)fragmentView.findViewById(R.id.ic_play);
         title = (CustomHtmlTextView) fragmentView.findViewById(R.id.txt_article_title);

@@ -20,7 +20,6 @@ import com.belsavel.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,15 +32,7 @@ public class ArticleDetailTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        Host.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor("the feed", () -> feed().getChildCount() > 2);
-    }
-
-    private RecyclerView feed() {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        return list != null ? list : new RecyclerView(activity);
+        activity = Host.startApp();
     }
 
     private ViewPager pager() {
@@ -49,8 +40,8 @@ public class ArticleDetailTest {
     }
 
     private void open(int position) {
-        Host.waitFor("row " + position, () -> feed().findViewHolderForAdapterPosition(position) != null);
-        feed().findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.waitFor("row " + position, () -> Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(position) != null);
+        Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(position).itemView.performClick();
         Host.waitFor("the detail", () -> Host.page(activity) != null);
     }
 
@@ -77,6 +68,10 @@ public class ArticleDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/2026/12/"));
 
+        page.findViewById(R.id.detail_scrollview).scrollTo(0, 300);
+        page.findViewById(R.id.detail_scrollview).scrollTo(0, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_title).getVisibility());
+
         followOns.getChildAt(1).performClick();
         assertEquals(4, pager().getCurrentItem());
         pager().arrowScroll(View.FOCUS_RIGHT);
@@ -87,9 +82,9 @@ public class ArticleDetailTest {
     public void playOpensTheArticleVideo() {
         ListView menu = activity.findViewById(R.id.side_menu_list);
         menu.performItemClick(null, 2, menu.getAdapter().getItemId(2));
-        Host.waitFor("the Sport feed", () -> Host.texts(feed()).toString().contains("Sport 4 :"));
-        for (int position = 0; feed().findViewHolderForAdapterPosition(position) != null; position++) {
-            if (Host.texts(feed().findViewHolderForAdapterPosition(position).itemView).toString().contains("Sport 4 :")) {
+        Host.waitFor("the Sport feed", () -> Host.texts(Host.list(activity, R.id.recycler_view)).toString().contains("Sport 4 :"));
+        for (int position = 0; Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(position) != null; position++) {
+            if (Host.texts(Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(position).itemView).toString().contains("Sport 4 :")) {
                 open(position);
             }
         }

@@ -18,7 +18,6 @@ import com.belsavel.utils.BaseUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,19 +31,11 @@ public class FeedTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        Host.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor("the feed", () -> list().getChildCount() > 1);
-    }
-
-    private RecyclerView list() {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        return list != null ? list : new RecyclerView(activity);
+        activity = Host.startApp();
     }
 
     private String title(int position) {
-        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(position);
         TextView title = holder.itemView.findViewById(position == 0 ? R.id.txt_header_title : R.id.txt_summary);
         return title.getText().toString();
     }
@@ -62,11 +53,11 @@ public class FeedTest {
     public void feedShowsHeaderArticlesAndAdAndRefreshesPageOne() {
         assertTrue(title(0).startsWith("Politique 20 :"));
         assertTrue(title(1).startsWith("Politique 19 :"));
-        RecyclerView.Adapter adapter = list().getAdapter();
+        RecyclerView.Adapter adapter = Host.list(activity, R.id.recycler_view).getAdapter();
         assertEquals(10, adapter.getItemCount());
-        list().scrollToPosition(6);
-        Host.waitFor("the ad row", () -> list().findViewHolderForAdapterPosition(6) != null);
-        assertTrue(Host.texts(list().findViewHolderForAdapterPosition(6).itemView).contains("Publicité"));
+        Host.list(activity, R.id.recycler_view).scrollToPosition(6);
+        Host.waitFor("the ad row", () -> Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(6) != null);
+        assertTrue(Host.texts(Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(6).itemView).contains("Publicité"));
         Host.waitFor("the images saved", () -> BaseUtils.doesImageExist("132") && BaseUtils.doesImageExist("131"));
 
         DatabaseController.DataSource.instance().refreshArticlesList(DatabaseController.DataSource.instance().getArticleList().subList(0, 2));
@@ -81,10 +72,10 @@ public class FeedTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilThereIsNone() {
-        list().scrollBy(0, 100000);
-        Host.waitFor("page 2", () -> list().getAdapter().getItemCount() == 20);
+        Host.list(activity, R.id.recycler_view).scrollBy(0, 100000);
+        Host.waitFor("page 2", () -> Host.list(activity, R.id.recycler_view).getAdapter().getItemCount() == 20);
         assertEquals(2L, (long) App.currentArticlePage);
-        list().scrollBy(0, 100000);
+        Host.list(activity, R.id.recycler_view).scrollBy(0, 100000);
         Host.waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Failed to process Response. Please try again later", ShadowToast.getTextOfLatestToast());
         assertEquals(2L, (long) App.currentArticlePage);
@@ -94,7 +85,7 @@ public class FeedTest {
     public void choosingAnotherCategoryShowsItsArticlesAndName() {
         ListView menu = activity.findViewById(R.id.side_menu_list);
         menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
-        Host.waitFor("the Économie feed", () -> list().getChildCount() > 1 && title(0).startsWith("Économie"));
+        Host.waitFor("the Économie feed", () -> Host.list(activity, R.id.recycler_view).getChildCount() > 1 && title(0).startsWith("Économie"));
         assertEquals(5L, (long) App.currentCategory);
         assertEquals("Économie", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
     }

@@ -29,7 +29,6 @@ import com.belsavel.utils.BaseUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -43,15 +42,7 @@ public class SectionsTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        Host.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor("the feed", () -> list(R.id.recycler_view).getChildCount() > 1);
-    }
-
-    private RecyclerView list(int id) {
-        RecyclerView list = activity.findViewById(id);
-        return list != null ? list : new RecyclerView(activity);
+        activity = Host.startApp();
     }
 
     private Fragment shown() {
@@ -67,12 +58,12 @@ public class SectionsTest {
     @Test
     public void leMondeListsTheAfpFeedWithMediaAndOpensAnItem() {
         choose(R.id.menu_le_monde, LeMondeFragment.class);
-        Host.waitFor("the AFP feed", () -> Host.texts(list(R.id.recycler_view)).toString().contains("Monde 5 :"));
+        Host.waitFor("the AFP feed", () -> Host.texts(Host.list(activity, R.id.recycler_view)).toString().contains("Monde 5 :"));
         Host.waitFor("the AFP images", () -> BaseUtils.doesImageExist("newsmlmmd.20261216.0005")
                 && BaseUtils.doesImageExist("newsmlmmd.20261214.0003"));
-        assertEquals(5, list(R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals(5, Host.list(activity, R.id.recycler_view).getAdapter().getItemCount());
 
-        list(R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.list(activity, R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.waitFor("the item's content", () -> Host.page(activity) != null
                 && Host.text(Host.page(activity), R.id.txt_html).length() > 20);
         assertTrue(Host.text(Host.page(activity), R.id.txt_article_title).startsWith("Monde 4 :"));
@@ -88,14 +79,14 @@ public class SectionsTest {
 
         field.setText("bretagne");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.waitFor("the results", () -> list(R.id.search_recycler).getAdapter().getItemCount() == 5);
+        Host.waitFor("the results", () -> Host.list(activity, R.id.search_recycler).getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, placeholder.getVisibility());
-        Host.waitFor("the result images", () -> list(R.id.search_recycler).getChildCount() > 0
+        Host.waitFor("the result images", () -> Host.list(activity, R.id.search_recycler).getChildCount() > 0
                 && BaseUtils.doesImageExist("132"));
 
         activity.findViewById(R.id.btn_clear).performClick();
         assertEquals("", field.getText().toString());
-        assertEquals(0, list(R.id.search_recycler).getAdapter().getItemCount());
+        assertEquals(0, Host.list(activity, R.id.search_recycler).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, placeholder.getVisibility());
 
         activity.findViewById(R.id.btn_back).performClick();

@@ -48,9 +48,7 @@ public class CustomViewsTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        Host.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Host.startApp();
     }
 
     private static String font(TextView view) {
