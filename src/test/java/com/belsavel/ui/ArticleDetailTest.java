@@ -57,6 +57,7 @@ public class ArticleDetailTest {
         ViewFlipper flipper = page.findViewById(R.id.media_flipper);
         Host.waitFor("the media flipper", () -> flipper.getChildCount() == 3);
         assertEquals(View.VISIBLE, page.findViewById(R.id.flipperLayout).getVisibility());
+        assertEquals("Publicité", Host.text(page, R.id.publisherAdView));
 
         ViewGroup followOns = page.findViewById(R.id.layout_four_article);
         assertEquals(4, followOns.getChildCount());

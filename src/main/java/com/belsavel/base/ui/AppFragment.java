@@ -46,8 +46,7 @@ public class AppFragment extends BaseFragment implements ServerDataListener {
     }
 
     private void showProgress(int id, boolean show) {
-        View progress = activity == null ? null : activity.findViewById(id);
-        if (progress != null) progress.setVisibility(show ? View.VISIBLE : View.GONE);
+        activity.findViewById(id).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     protected void toast(int message) {
