@@ -180,6 +180,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         content = (CustomHtmlTextView) fragmentView.findViewById(R.id.txt_html);
         tagsLayout = (FlowLayout) fragmentView.findViewById(R.id.layout_tags);
         back = (View)fragmentView.findViewById(R.id.back_article);
+        back.setOnClickListener(view -> getMyActivity().onBackPressed());
         share = (View) fragmentView.findViewById(R.id.btn_share);
         icShare = (View) fragmentView.findViewById(R.id.ic_share);
         time = (CustomTextView)fragmentView.findViewById(R.id.txt_time);

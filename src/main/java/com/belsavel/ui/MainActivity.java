@@ -6,11 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belsavel.App;
 import com.belsavel.R;
 import com.belsavel.base.ui.AppActivity;
+import com.belsavel.base.ui.AppFragment;
 import com.belsavel.network.ServerManager;
 import com.belsavel.ui.adapter.SideMenuAdapter;
 import com.belsavel.ui.fragments.ArticleFragment;
@@ -36,6 +38,15 @@ public class MainActivity extends AppActivity {
         appBarPresenter = new AppBarPresenter(findViewById(R.id.app_bar), drawerLayout);
         appBarPresenter.rightIconClick(view -> openDrawer(true));
         appBarPresenter.setBack(view -> onBackPressed());
+        // The back button shows while the screen shown says one can go back from it.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                if (f.getId() == R.id.fragment_container && f instanceof AppFragment) {
+                    findViewById(R.id.btn_back).setVisibility(((AppFragment) f).isCanGoBack() ? View.VISIBLE : View.GONE);
+                }
+            }
+        }, false);
 
         sideMenuAdapter = new SideMenuAdapter(this);
         ListView menu = (ListView) findViewById(R.id.side_menu_list);
@@ -47,7 +58,9 @@ public class MainActivity extends AppActivity {
         findViewById(R.id.menu_privacy).setOnClickListener(view -> {
             PrivacyFragment privacyFragment = new PrivacyFragment();
             privacyFragment.setAppBarPresenter(appBarPresenter);
-            openSection(privacyFragment, true);
+            // Above the app bar and the screen the user was on, which shows again once it closes.
+            getSupportFragmentManager().beginTransaction().add(R.id.privacy_container, privacyFragment).commit();
+            openDrawer(false);
         });
 
         ServerManager.getInstance().menus()
@@ -81,8 +94,11 @@ public class MainActivity extends AppActivity {
 
     @Override
     public void onBackPressed() {
+        Fragment privacy = getSupportFragmentManager().findFragmentById(R.id.privacy_container);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (privacy != null) {
+            getSupportFragmentManager().beginTransaction().remove(privacy).commit();
         } else {
             super.onBackPressed();
         }

@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.belsavel.Host;
 import com.belsavel.R;
+import com.belsavel.ui.fragments.ArticleFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +47,11 @@ public class ArticleDetailTest {
     }
 
     @Test
-    public void detailShowsTheArticleItsMediaAndItsFollowOns() {
+    public void detailShowsTheArticleItsMediaAndItsFollowOnsAndGoesBack() {
+        View appBarBack = activity.findViewById(R.id.btn_back);
+        assertEquals(View.GONE, appBarBack.getVisibility());
         open(2);
+        assertEquals(View.VISIBLE, appBarBack.getVisibility());
         View page = Host.page(activity);
         assertTrue(Host.text(page, R.id.txt_article_title).startsWith("Politique 18 :"));
         assertEquals("2j", Host.text(page, R.id.txt_time));
@@ -77,6 +81,11 @@ public class ArticleDetailTest {
         assertEquals(4, pager().getCurrentItem());
         pager().arrowScroll(View.FOCUS_RIGHT);
         Host.waitFor("the next article", () -> Host.text(Host.page(activity), R.id.txt_article_title).startsWith("Politique 15 :"));
+
+        Host.tap(activity, Host.page(activity).findViewById(R.id.back_article));
+        Host.waitFor("the feed again", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof ArticleFragment);
+        assertEquals(View.GONE, appBarBack.getVisibility());
     }
 
     @Test

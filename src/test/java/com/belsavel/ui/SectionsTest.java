@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -22,7 +20,6 @@ import com.belsavel.Host;
 import com.belsavel.R;
 import com.belsavel.ui.fragments.ArticleFragment;
 import com.belsavel.ui.fragments.LeMondeFragment;
-import com.belsavel.ui.fragments.PrivacyFragment;
 import com.belsavel.ui.fragments.SearchFragment;
 import com.belsavel.utils.BaseUtils;
 
@@ -105,22 +102,36 @@ public class SectionsTest {
     }
 
     @Test
-    public void privacyListsItsSectionsAndCloseOpensTheDrawer() {
-        choose(R.id.menu_privacy, PrivacyFragment.class);
+    public void privacyListsItsSectionsAndCloseOpensTheDrawerOverTheFeed() {
+        openPrivacy();
         ListView sections = activity.findViewById(R.id.list_privacy);
         assertEquals(9, sections.getAdapter().getCount());
         assertTrue(Host.texts(sections.getAdapter().getView(1, null, sections)).get(0).startsWith("1. Collecte"));
 
-        activity.findViewById(R.id.closemenu).performClick();
+        Host.tap(activity, activity.findViewById(R.id.closemenu));
         Host.waitFor("the page removed", () -> activity.findViewById(R.id.list_privacy) == null);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         // The drawer slides in as the screen is drawn.
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         Host.waitFor("the drawer open", () -> {
-            screen.draw(canvas);
+            Host.draw(activity);
             return drawer.isDrawerOpen(GravityCompat.START);
         });
         assertFalse(activity.isFinishing());
+        assertTrue(shown() instanceof ArticleFragment);
+        drawer.closeDrawer(GravityCompat.START, false);
+        assertTrue(activity.findViewById(R.id.app_bar).isShown());
+        assertTrue(Host.list(activity, R.id.recycler_view).isShown());
+
+        openPrivacy();
+        activity.onBackPressed();
+        Host.waitFor("the page removed by back", () -> activity.findViewById(R.id.list_privacy) == null);
+        assertTrue(shown() instanceof ArticleFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    private void openPrivacy() {
+        activity.openDrawer(true);
+        activity.findViewById(R.id.menu_privacy).performClick();
+        Host.waitFor("the privacy page", () -> activity.findViewById(R.id.list_privacy) != null);
     }
 }
