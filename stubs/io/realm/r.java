@@ -15,11 +15,13 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in for Realm (shortened name r): an in-process object store, one per configuration name.
- * It keeps deep copies of what is saved; every operation locks the instance.
+ * It keeps deep copies of what is saved; every operation locks the instance. Like Realm, it counts
+ * the instances each thread has opened and not yet closed.
  */
 public class r {
     private static final Map<String, r> realms = new HashMap<>();
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
+    private final ThreadLocal<int[]> opened = ThreadLocal.withInitial(() -> new int[1]);
 
     public interface Transaction {
         void execute(r realm);
@@ -29,7 +31,14 @@ public class r {
     }
 
     public static synchronized r b(u configuration) {
-        return realms.computeIfAbsent(configuration.name, name -> new r());
+        r realm = realms.computeIfAbsent(configuration.name, name -> new r());
+        realm.opened.get()[0]++;
+        return realm;
+    }
+
+    public static synchronized int getLocalInstanceCount(u configuration) {
+        r realm = realms.get(configuration.name);
+        return realm == null ? 0 : realm.opened.get()[0];
     }
 
     public void b() {
@@ -39,6 +48,9 @@ public class r {
     }
 
     public void close() {
+        if (opened.get()[0] > 0) {
+            opened.get()[0]--;
+        }
     }
 
     public synchronized void a(Transaction transaction) {

@@ -28,37 +28,41 @@ public final class DatabaseController {
         // Deleting first makes the list replace every stored row of this type instead of merging
         // with it.
         deleteAll(objType);
-        realm().b();
-        realm().a(obj);
-        realm().c();
-        realm().close();
+        final r realm = realm();
+        realm.b();
+        realm.a(obj);
+        realm.c();
+        realm.close();
     }
 
     public static <T extends y> void saveItems(List<T> obj, Class<T> objType) {
-        realm().b();
-        realm().a(obj);
-        realm().c();
-        realm().close();
+        final r realm = realm();
+        realm.b();
+        realm.a(obj);
+        realm.c();
+        realm.close();
     }
 
     public static <T extends y> void saveItem(T obj, Class<T> objType) {
         // Clears the whole type first, so after this call the table holds only obj.
         deleteAll(objType);
-        realm().b();
-        realm().b(obj);
-        realm().c();
-        realm().close();
+        final r realm = realm();
+        realm.b();
+        realm.b(obj);
+        realm.c();
+        realm.close();
     }
 
     public static <T extends y> boolean deleteAll(Class<T> objectType) {
         boolean result = false;
-        ac<T> results = realm().a(objectType).b();
-        realm().b();
+        final r realm = realm();
+        ac<T> results = realm.a(objectType).b();
+        realm.b();
         if (results != null && results.size() > 0) {
             result = results.a();
         }
-        realm().c();
-        realm().close();
+        realm.c();
+        realm.close();
         return result;
     }
 
@@ -72,38 +76,41 @@ public final class DatabaseController {
             a_2.a(ex);
             return false;
         }
-        ac<T> results = realm().a(objectType).a("id", id).b();
+        final r realm = realm();
+        ac<T> results = realm.a(objectType).a("id", id).b();
         if (results != null && results.size() > 0) {
-            realm().b();
+            realm.b();
             result = results.a();
-            realm().c();
-            realm().close();
+            realm.c();
         }
+        realm.close();
         return result;
     }
 
     public static <T extends y> List<T> getItemList(Class<T> objectType) {
         List<T> result;
-        ac<T> results = realm().a(objectType).b();
+        final r realm = realm();
+        ac<T> results = realm.a(objectType).b();
         // Never returns null; no matches give a new empty list.
         if (results != null && results.size() > 0) {
-            result = realm().b(results);
-            realm().close();
+            result = realm.b(results);
         } else {
             result = new ArrayList<>();
         }
+        realm.close();
         return result;
     }
 
     public static <T extends y> List<T> getItemList(Long parentId, String parentColumn, Class<T> objectType) {
         List<T> result;
-        ac<T> results = realm().a(objectType).a(parentColumn, parentId).b();
+        final r realm = realm();
+        ac<T> results = realm.a(objectType).a(parentColumn, parentId).b();
         if (results != null && results.size() > 0) {
-            result = realm().b(results);
-            realm().close();
+            result = realm.b(results);
         } else {
             result = new ArrayList<>();
         }
+        realm.close();
         return result;
     }
 
@@ -188,10 +195,11 @@ public final class DatabaseController {
      **/
     public static void saveArticle(final Article article) {
         try {
-            r.b(App.realmConfiguration).a(realm12 -> {
+            final r realm = r.b(App.realmConfiguration);
+            realm.a(realm12 -> {
                 final Article realmObj = realm12.b(article);
             });
-            realm().close();
+            realm.close();
         } catch (Exception ex) {
             a_2.a(ex);
         }
@@ -199,17 +207,20 @@ public final class DatabaseController {
 
     public static void saveArticle(final List<Article> articles) {
         try {
-            realm().a(realm12 -> {
+            final r realm = realm();
+            realm.a(realm12 -> {
                 realm12.a(articles);
             });
-            realm().close();
+            realm.close();
         } catch (Exception ex) {
+            a_2.a(ex);
         }
     }
 
     private static List<Article> getArticles() {
-        final List<Article> result = realm().b(realm().a(Article.class).b());
-        realm().close();
+        final r realm = realm();
+        final List<Article> result = realm.b(realm.a(Article.class).b());
+        realm.close();
         return result;
     }
 
@@ -232,6 +243,7 @@ public final class DatabaseController {
         final Article article = getArticle(id);
         if (article != null) {
             final r realm = r.b(App.realmConfiguration);
+            realm.b();
             article.setContent(content);
             realm.c();
             realm.close();
@@ -241,16 +253,17 @@ public final class DatabaseController {
     public static List<Article> getArticleByCategory() {
         List<Article> result;
         // Only articles linked to App.currentCategory are returned, already sorted newest first.
-        ac<Article> dbResults = realm().a(Article.class)
+        final r realm = realm();
+        ac<Article> dbResults = realm.a(Article.class)
                 .a("categories.object_id", App.currentCategory)
                 .b();
         if (dbResults != null && dbResults.size() > 0) {
-            result = realm().b(dbResults);
+            result = realm.b(dbResults);
             sortArticles(result);
-            realm().close();
         } else {
             result = new ArrayList<>();
         }
+        realm.close();
         return result;
     }
 
@@ -263,11 +276,12 @@ public final class DatabaseController {
                 .a("mediaUrl", "")
                 .b();
         if (dbResults != null && dbResults.size() > 0) {
-            result = realm().b(dbResults);
+            result = realm.b(dbResults);
             sortArticles(result);
         } else {
             result = new ArrayList<>();
         }
+        realm.close();
         return result;
     }
 
@@ -319,7 +333,10 @@ public final class DatabaseController {
             try {
                 final Article article = getArticle(parentKey);
                 if (article != null) {
-                    emitter.a(article);
+                    // Hands on a detached copy, as the stored object belongs to this thread.
+                    final r realm = realm();
+                    emitter.a(realm.b(Collections.singletonList(article)).get(0));
+                    realm.close();
                     emitter.f_();
                 } else emitter.a(new Exception("Cannot retrieve article with id " + parentKey));
             } catch (Exception ex) {
@@ -332,8 +349,10 @@ public final class DatabaseController {
         return f_2.<Article>a(emitter -> {
             try {
                 final Article article = getArticle(parentKey);
-                emitter.a(article);
-                emitter.f_();
+                if (article != null) {
+                    emitter.a(article);
+                    emitter.f_();
+                } else emitter.a(new Exception("Cannot retrieve article of category " + parentKey));
             } catch (Exception ex) {
                 emitter.a(ex);
             }
@@ -343,7 +362,8 @@ public final class DatabaseController {
     public static f_2<List<Article>> savedArticles() {
         return f_2.a(emitter -> {
             try {
-                ac<Article> results = realm().a(Article.class)
+                final r realm = realm();
+                ac<Article> results = realm.a(Article.class)
                         .a("isBookmarked", true)
                         .b();
 
@@ -351,8 +371,9 @@ public final class DatabaseController {
                 // When nothing is bookmarked, an empty list is still emitted and the stream
                 // completes.
                 if (results != null && results.size() > 0) {
-                    items = realm().b(results);
+                    items = realm.b(results);
                 }
+                realm.close();
                 emitter.a(items);
                 emitter.f_();
             } catch (Exception ex) {
@@ -362,9 +383,11 @@ public final class DatabaseController {
     }
 
     public static void clearArticles() {
-        realm().b();
-        realm().b(Article.class);
-        realm().c();
+        final r realm = realm();
+        realm.b();
+        realm.b(Article.class);
+        realm.c();
+        realm.close();
         clearArticleImages();
         // Paging restarts from the first page after stored articles are cleared.
         App.currentArticlePage = 1L;
@@ -384,9 +407,11 @@ public final class DatabaseController {
     public static void saveCategories(List<Category> categories) {
         // Clears the table first, so categories missing from the new list do not linger.
         clearCategoryTable();
-        realm().a(r -> {
+        final r realm = realm();
+        realm.a(r -> {
             r.a(categories);
         });
+        realm.close();
     }
 
     private static List<Category> getCategories() {
@@ -402,10 +427,11 @@ public final class DatabaseController {
     }
 
     private static void clearCategoryTable() {
-        realm().b();
-        realm().b(Category.class);
-        realm().c();
-        realm().close();
+        final r realm = realm();
+        realm.b();
+        realm.b(Category.class);
+        realm.c();
+        realm.close();
     }
 
     public static f_2<List<Category>> categories() {

@@ -32,7 +32,7 @@ public class FunNetwork {
     /**
      * Creates the shared instance on first call and returns the same one afterwards.
      */
-    public FunNetwork instance() {
+    public static FunNetwork instance() {
         if (funNetwork == null) {
             funNetwork = new FunNetwork();
         }

@@ -115,8 +115,7 @@ public class ServerManager {
     }
 
     /**
-     * Decodes the image in memory without saving it. A response with no body produces neither
-     * success nor error.
+     * Decodes the image in memory without saving it. A missing body is reported as a decode error.
      */
     public void fetchImage(String url, ImageLoadingListener imageLoadingListener){
         apiService().fetchImage(url).a(new d<ad>() {
@@ -136,6 +135,8 @@ public class ServerManager {
                     }else{
                         error(imageLoadingListener, new Exception("Unable to decode image."));
                     }
+                }else{
+                    error(imageLoadingListener, new Exception("Unable to decode image."));
                 }
             }
 
@@ -223,6 +224,8 @@ public class ServerManager {
                     }else{
                         error(imageLoadingListener, new Exception("Unable to decode image."));
                     }
+                }else{
+                    error(imageLoadingListener, new Exception("Unable to decode image."));
                 }
             }
 
@@ -468,6 +471,8 @@ public class ServerManager {
                             e.printStackTrace();
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process menus response. Please try again later."));
                     }
                 }
 
@@ -529,6 +534,8 @@ public class ServerManager {
                             e.printStackTrace();
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
@@ -583,6 +590,8 @@ public class ServerManager {
                             e.printStackTrace();
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
@@ -716,11 +725,15 @@ public class ServerManager {
                                 emitter.f_();
 
                                 Log.d("media_download", "load single article content");
+                            }else{
+                                emitter.a(new Exception("Failed to process Response. Please try again later"));
                             }
 
                         } catch (Exception e) {
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
@@ -755,11 +768,15 @@ public class ServerManager {
                                 emitter.f_();
 
                                 Log.d("media_download", "load single article content");
+                            }else{
+                                emitter.a(new Exception("Failed to process Response. Please try again later"));
                             }
 
                         } catch (Exception e) {
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
@@ -871,6 +888,8 @@ public class ServerManager {
                             e.printStackTrace();
                             emitter.a(e);
                         }
+                    }else{
+                        emitter.a(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 

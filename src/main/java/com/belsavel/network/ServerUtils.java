@@ -30,6 +30,7 @@ import com.google.gson.l;
 import com.google.gson.m;
 
 import io.reactivex.f_2;
+import io.reactivex.h;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,7 +143,7 @@ public class ServerUtils {
      */
     public static String getTokenFromResponse(l response) {
         l data = getDataFromResponse(response);
-        return data != null ? data.b(KEY_RESPONSE_TOKEN).b() : null;
+        return data != null && data.a(KEY_RESPONSE_TOKEN) ? data.b(KEY_RESPONSE_TOKEN).b() : null;
     }
 
     /**
@@ -150,8 +151,8 @@ public class ServerUtils {
      */
     public static boolean getSuccessFromResponse(l response) {
         l data = getDataFromResponse(response);
-        // Returns false when the data member is missing.
-        return data != null ? data.b(KEY_RESPONSE_SUCCESS).f() : false;
+        // Returns false when the data member or its success key is missing.
+        return data != null && data.a(KEY_RESPONSE_SUCCESS) ? data.b(KEY_RESPONSE_SUCCESS).f() : false;
     }
 
     /**
@@ -528,9 +529,11 @@ public class ServerUtils {
             String name = PROFILE_PIC_NAME;
             // MODE_PRIVATE overwrites any earlier profile picture; JPEG quality is 90.
             FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             // Errors are passed to a_2.a and never rethrown, so callers cannot tell that the save
             // failed.
@@ -539,9 +542,14 @@ public class ServerUtils {
     }
 
     static public f_2<Bitmap> getProfileImage(Context context) {
-        // getProfilePicture runs on the calling thread when this line evaluates, before the chain
-        // is built.
-        return f_2.a(ServerUtils.getProfilePicture(context)).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a());
+        // getProfilePicture runs on the io scheduler; with no saved picture the stream errors.
+        return f_2.a((h<Bitmap>) emitter -> {
+            Bitmap bitmap = ServerUtils.getProfilePicture(context);
+            if (bitmap != null) {
+                emitter.a(bitmap);
+                emitter.f_();
+            } else emitter.a(new FileNotFoundException(PROFILE_PIC_NAME));
+        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a());
     }
 
     static public void deleteStoreProfileImage(Context context) {
@@ -564,9 +572,9 @@ public class ServerUtils {
         try {
             FileInputStream fis = context.openFileInput(PROFILE_PIC_NAME);
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             File file = new File(bitmap.toString());
 
-            fis.close();
         } catch (Exception e) {
             // Any failure, including a missing file, makes this method return null.
             a_2.a(e);

@@ -19,10 +19,12 @@ import com.belsavel.base.ui.AppActivity;
 import io.reactivex.f_2;
 import io.reactivex.h;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -43,7 +45,8 @@ public final class BaseUtils {
         String result = "00-00-0000 00:00";
         try {
             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sourceFormat.setTimeZone(TimeZone.getDefault());
+            // A trailing "Z" marks a UTC time, shown in local time; without it the time is local.
+            sourceFormat.setTimeZone(time.toLowerCase().endsWith("z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
             Date parsed = sourceFormat.parse(date);
 
             SimpleDateFormat destFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -62,7 +65,8 @@ public final class BaseUtils {
         Long timestamp = 0L;
         try {
             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sourceFormat.setTimeZone(TimeZone.getDefault());
+            // A trailing "Z" marks a UTC time; without it the time is local.
+            sourceFormat.setTimeZone(time.toLowerCase().endsWith("z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
             Date parsed = sourceFormat.parse(date);
             timestamp = parsed.getTime();
         } catch (Exception ignored) {}
@@ -110,6 +114,9 @@ public final class BaseUtils {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // The bounds pass reads the stream, so it is marked here and reset for the second decode.
+        if (!stream.markSupported()) stream = new BufferedInputStream(stream);
+        stream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(stream, null, options);
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;
@@ -120,6 +127,11 @@ public final class BaseUtils {
         options.inSampleSize = inSampleSize;
         options.inPurgeable = true;
 
+        try {
+            stream.reset();
+        } catch (IOException e) {
+            return null;
+        }
         return BitmapFactory.decodeStream(stream, null, options);
     }
 
@@ -147,6 +159,10 @@ public final class BaseUtils {
 
             success = true;
         } catch (Exception e) {
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {}
         }
         return success;
     }
@@ -173,6 +189,10 @@ public final class BaseUtils {
             success = true;
 
         } catch (Exception e) {
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {}
         }
 
         return success;
@@ -227,7 +247,7 @@ public final class BaseUtils {
     public static f_2<Bitmap> getResizeImageRx(String articleId, final int width, final int height) {
         return f_2.a((h<Bitmap>) emitter -> {
             try {
-                // When the path or decoded bitmap is null, no call is made on the emitter.
+                // A null path or a failed decode hands an Exception to the emitter.
                 Bitmap image = null;
                 String filePath = getArticleImagePath(articleId);
                 Log.i("TJ IMG", filePath);
@@ -236,7 +256,11 @@ public final class BaseUtils {
                     if (image != null) {
                         emitter.a(image);
                         emitter.f_();
+                    } else {
+                        emitter.a(new Exception("Failed to resize image"));
                     }
+                } else {
+                    emitter.a(new Exception("Failed to resize image"));
                 }
 
             } catch (Exception e) {
@@ -251,15 +275,13 @@ public final class BaseUtils {
                 List<Bitmap> images = new ArrayList<>();
                 for (String articleId : articleIds) {
                     String filePath = getArticleImagePath(articleId);
-                    // Ids with no file on disk hand an Exception to emitter.a, and the loop goes
-                    // on with the remaining ids.
+                    // Ids with no file on disk are skipped, and the loop goes on with the
+                    // remaining ids.
                     if (filePath != null && doesImageExist(articleId)) {
                         Bitmap image = getResizedBitmap(width, height, filePath);
                         if (image != null) {
                             images.add(image);
                         }
-                    } else {
-                        emitter.a(new Exception("Failed to resize image"));
                     }
                 }
 

@@ -13,6 +13,7 @@ import com.belsavel.database.model.MediaSize;
 import com.belsavel.utils.BaseUtils;
 
 import io.realm.RealmList;
+import io.realm.r;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,26 @@ public class DatabaseControllerTest {
         assertTrue(DatabaseController.getItemList(Article.class).isEmpty());
         assertFalse(BaseUtils.articleImageDir().exists());
         assertEquals(1L, (long) App.currentArticlePage);
+    }
+
+    @Test
+    public void closesEveryStoreInstanceItOpens() {
+        int open = r.getLocalInstanceCount(App.realmConfiguration);
+        DatabaseController.saveArticle(article("101", "2026-12-10T08:00:00", politique, null));
+        DatabaseController.saveArticle(Arrays.asList(article("102", "2026-12-11T08:00:00", politique, null)));
+        DatabaseController.saveItems(Arrays.asList(sport), Category.class);
+        DatabaseController.recreateItems(Arrays.asList(politique), Category.class);
+        DatabaseController.saveItem(sport, Category.class);
+        DatabaseController.deleteById(Category.class, 99L);
+        DatabaseController.getItemList(MediaSize.class);
+        DatabaseController.getItemList(3L, "object_id", Category.class);
+        App.currentCategory = 3L;
+        DatabaseController.getArticleByCategory();
+        DatabaseController.getArticlesWithoutMedia();
+        DatabaseController.savedArticles().a((io.reactivex.c.d<List<Article>>) list -> { });
+        DatabaseController.clearArticles();
+        DatabaseController.saveCategories(Arrays.asList(politique, sport));
+        assertEquals(open, r.getLocalInstanceCount(App.realmConfiguration));
     }
 
     @Test

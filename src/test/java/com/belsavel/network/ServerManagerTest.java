@@ -82,6 +82,32 @@ public class ServerManagerTest {
     }
 
     @Test
+    public void refusedRequestsReachTheSubscriberAsErrors() throws Exception {
+        String baseUrl = System.getProperty("belsavel.baseUrl");
+        System.setProperty("belsavel.baseUrl", baseUrl + "absent/");
+        try {
+            serverManager.menus().a(results::add, results::add);
+            assertTrue(next() instanceof Exception);
+            serverManager.articleAndImages().a(results::add, results::add);
+            assertTrue(next() instanceof Exception);
+            serverManager.singleArticle("101").a(results::add, results::add);
+            assertTrue(next() instanceof Exception);
+            serverManager.search("football").a(results::add, results::add);
+            assertTrue(next() instanceof Exception);
+            serverManager.fetchImage(baseUrl + "absent.png", new ImageLoadingListener() {
+                @Override
+                public void onError(Throwable t) {
+                    results.add(t);
+                }
+            });
+            Host.waitFor("the image error", () -> !results.isEmpty());
+            assertTrue(next() instanceof Exception);
+        } finally {
+            System.setProperty("belsavel.baseUrl", baseUrl);
+        }
+    }
+
+    @Test
     public void responseHelpersReadMetaDataAndPages() {
         l response = json("{\"meta\":{\"code\":200,\"errorMessage\":\"\",\"nextUrl\":\"wp/v2/posts?categories=3&page=3\"},"
                 + "\"data\":{\"message\":\"Bienvenue\",\"token\":\"t0k3n\",\"success\":true}}");
@@ -98,6 +124,9 @@ public class ServerManagerTest {
         assertNull(ServerUtils.getMessageFromResponse(empty));
         assertNull(ServerUtils.getTokenFromResponse(empty));
         assertFalse(ServerUtils.getSuccessFromResponse(empty));
+        l noKeys = json("{\"data\":{\"message\":\"Refusé\"}}");
+        assertNull(ServerUtils.getTokenFromResponse(noKeys));
+        assertFalse(ServerUtils.getSuccessFromResponse(noKeys));
         assertEquals(-1, ServerUtils.getNextPageFromUrl(null));
         assertEquals(-1, ServerUtils.getNextPageFromUrl("wp/v2/posts?subpage=3"));
         assertEquals(-1, ServerUtils.getNextPageFromUrl("wp/v2/posts?page="));

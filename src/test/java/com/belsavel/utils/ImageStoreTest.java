@@ -51,18 +51,19 @@ public class ImageStoreTest {
         assertEquals(40, ((Bitmap) emitted.get(0)).getWidth());
         assertEquals(80, ((Bitmap) emitted.get(1)).getWidth());
         assertEquals(2, ((List<?>) emitted.get(2)).size());
+        assertEquals(80, BaseUtils.getResizedBitmap(80, 50, png()).getWidth());
 
         BaseUtils.deleteFile(BaseUtils.articleImageDir());
         assertFalse(BaseUtils.doesImageExist(42L));
     }
 
     @Test
-    public void aListWithAMissingImageGivesAnError() throws Exception {
+    public void aListWithAMissingImageGivesTheOthers() throws Exception {
         assertTrue(BaseUtils.saveArticleImage("42", png()));
         List<Object> emitted = new ArrayList<>();
         BaseUtils.getResizeImageRx(Arrays.asList("42", "7"), 80, 50).a(emitted::add, emitted::add);
         assertEquals(1, emitted.size());
-        assertEquals("Failed to resize image", ((Exception) emitted.get(0)).getMessage());
+        assertEquals(1, ((List<?>) emitted.get(0)).size());
     }
 
     @Test
@@ -77,6 +78,9 @@ public class ImageStoreTest {
         assertEquals(30, loaded.get(0).getWidth());
         ServerUtils.deleteStoreProfileImage(app);
         assertFalse(new java.io.File(ServerUtils.getProfileImagePath(app)).exists());
+        List<Throwable> failed = new ArrayList<>();
+        ServerUtils.getProfileImage(app).a(loaded::add, failed::add);
+        Host.waitFor("no profile picture", () -> !failed.isEmpty());
 
         String encoded = ServerUtils.encodeTobase64(picture);
         assertNotNull(encoded);

@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** J13: date, interval and word helpers, and the share, keyboard and store intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +53,17 @@ public class TextHelpersTest {
         calendar.setTimeInMillis(BaseUtils.getDateTime("2026-12-16T08:30:00"));
         assertEquals(16, calendar.get(Calendar.DAY_OF_MONTH));
         assertEquals(8, calendar.get(Calendar.HOUR_OF_DAY));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            assertEquals(Instant.parse("2026-12-16T08:30:00Z").toEpochMilli(), (long) BaseUtils.getDateTime("2026-12-16T08:30:00Z"));
+            assertEquals("16-12-2026 09:30", BaseUtils.getDate("2026-12-16T08:30:00Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals("3j", article(ago(3 * ServerUtils.DAY + 5 * ServerUtils.HOUR), null).getPublishInterval());
-        assertEquals("10j", article(ago(10 * ServerUtils.DAY), null).getPublishInterval());
+        assertEquals("1s", article(ago(10 * ServerUtils.DAY), null).getPublishInterval());
         assertEquals("1h", article(ago(90 * ServerUtils.MINUTE), null).getPublishInterval());
         assertEquals("15 min", article(ago(15 * ServerUtils.MINUTE + 5 * ServerUtils.SECOND), null).getPublishInterval());
         assertEquals("now", article(ago(20 * ServerUtils.SECOND), null).getPublishInterval());

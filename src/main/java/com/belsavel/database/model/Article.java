@@ -299,9 +299,9 @@ public class Article extends RealmObject implements ModelStructure, ArticleRealm
 
         DateTime epoch = new DateTime(timeAgo);
         DateTime now = new DateTime();
-        // The period is normalised to days, hours, minutes and seconds. A gap of 3 days 5 hours
-        // gives days=3 and hours=5, and the label is "3j".
-        Period period = new Period(epoch, now, PeriodType.dayTime()).normalizedStandard(PeriodType.dayTime());
+        // The period is split into years, months, weeks, days, hours, minutes and seconds. A gap
+        // of 3 days 5 hours gives days=3 and hours=5, and the label is "3j".
+        Period period = new Period(epoch, now, PeriodType.standard()).normalizedStandard(PeriodType.standard());
 
         // The abs() calls let a date in the future give the same label as the same distance in the
         // past.
@@ -320,7 +320,7 @@ public class Article extends RealmObject implements ModelStructure, ArticleRealm
         } else if (months > 0) {
             return months + "m";
         } else if (weeks > 0) {
-            return days + "s";
+            return weeks + "s";
         } else if (days > 0) {
             return days + "j";
         } else if (hours > 0) {
