@@ -206,12 +206,14 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
 
     private void shareState() {
         icShare.setSelected(true);
-        // Timer runs its task on its own background thread. The reset below is not done directly
-        // on the view. The icon stays selected for 1000 ms.
-        new Timer().schedule(new TimerTask() {
+        // Timer runs its task on its own background thread, which ends once the task has run. The
+        // reset below is not done directly on the view. The icon stays selected for 1000 ms.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 io.reactivex.a.b.a_2.a().a().a(() -> icShare.setSelected(false));
+                timer.cancel();
 
             }
         }, 1000);
@@ -326,6 +328,9 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                             // Per-item errors are only logged.
                             showMediaFlipper();
                         });
+                    }, error -> {
+                        showLoading(false);
+                        com.google.a.a.a.a.a.a_2.a(error);
                     });
                 }
                 else {
@@ -346,9 +351,15 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                             Log.w("media_download", "Download additional media completed");
                             showMediaFlipper();
                         });
+                    }, error -> {
+                        showLoading(false);
+                        com.google.a.a.a.a.a.a_2.a(error);
                     });
                 }
-            } else toast(R.string.err_no_internet_connection);
+            } else {
+                showLoading(false);
+                toast(R.string.err_no_internet_connection);
+            }
         }
 
     }

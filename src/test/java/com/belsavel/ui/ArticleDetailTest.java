@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5: tapping a feed row opens the article's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,28 @@ public class ArticleDetailTest {
         Host.waitFor("the feed again", () -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof ArticleFragment);
         assertEquals(View.GONE, appBarBack.getVisibility());
+    }
+
+    @Test
+    public void aFailedFetchAndNoNetworkStopTheLoading() {
+        View loading = activity.findViewById(R.id.progress_loading);
+        String baseUrl = System.getProperty("belsavel.baseUrl");
+        System.setProperty("belsavel.baseUrl", baseUrl + "absent/");
+        try {
+            open(3);
+            Host.waitFor("the loading to stop", () -> loading.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("belsavel.baseUrl", baseUrl);
+        }
+        activity.onBackPressed();
+        Host.waitFor("the feed again", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof ArticleFragment);
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(1);
+        Host.waitFor("the loading to stop", () -> loading.getVisibility() == View.GONE);
+        assertEquals("Pas de connexion Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Host.text(Host.page(activity), R.id.txt_html));
     }
 
     @Test

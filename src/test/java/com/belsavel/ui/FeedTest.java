@@ -1,10 +1,14 @@
 package com.belsavel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +16,14 @@ import com.belsavel.App;
 import com.belsavel.Host;
 import com.belsavel.R;
 import com.belsavel.database.DatabaseController;
+import com.belsavel.database.model.Article;
+import com.belsavel.database.model.MediaSize;
+import com.belsavel.ui.adapter.holder.ArticleHeaderHolder;
+import com.belsavel.ui.adapter.holder.ArticleHolder;
 import com.belsavel.ui.fragments.ArticleFragment;
 import com.belsavel.utils.BaseUtils;
+
+import io.realm.RealmList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J1-J4: the launcher activity against the news server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +80,42 @@ public class FeedTest {
         swipe.setRefreshing(true);
         feed.onRefresh();
         Host.waitFor("page 1 again", () -> adapter.getItemCount() == 10);
+    }
+
+    @Test
+    public void aRowReboundBeforeItsImageLoadsKeepsToItsNewArticle() {
+        List<Article> articles = DatabaseController.DataSource.instance().getArticleList();
+        Host.waitFor("the images saved", () -> articles.get(0).imageSaved() && articles.get(1).imageSaved());
+        RecyclerView list = Host.list(activity, R.id.recycler_view);
+        ArticleHeaderHolder header = (ArticleHeaderHolder) list.findViewHolderForAdapterPosition(0);
+        ArticleHolder row = (ArticleHolder) list.findViewHolderForAdapterPosition(1);
+        header.setItem(articles.get(0));
+        header.setItem(withoutImage("998", Host.server().baseUrl().replace("wp-json/", "wp-content/uploads/absente.png")));
+        row.setItem(articles.get(1));
+        row.setItem(withoutImage("999", null));
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitFor("the late loads", () -> System.currentTimeMillis() > end);
+        assertNull(bitmap(header.itemView.findViewById(R.id.img_header)));
+        assertNull(bitmap(row.itemView.findViewById(R.id.article_img)));
+    }
+
+    private static Bitmap bitmap(ImageView image) {
+        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private static Article withoutImage(String id, String mediaUrl) {
+        Article article = new Article();
+        article.setId(id);
+        article.setTitle("Sans image " + id);
+        article.setDate("2026-12-16T08:30:00");
+        RealmList<MediaSize> sizes = new RealmList<>();
+        if (mediaUrl != null) {
+            MediaSize size = new MediaSize();
+            size.url = mediaUrl;
+            sizes.a(size);
+        }
+        article.setMediaSizes(sizes);
+        return article;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belsavel.Host;
 import com.belsavel.R;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J6-J8: the drawer's Le Monde, Recherche and privacy entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,8 @@ public class SectionsTest {
 
     @Test
     public void searchListsTheMatchesAndClearEmptiesIt() {
+        TextView title = activity.findViewById(R.id.txt_title);
+        String feedTitle = title.getText().toString();
         choose(R.id.menu_search, SearchFragment.class);
         EditText field = activity.findViewById(R.id.edt_search);
         View placeholder = activity.findViewById(R.id.placeholder_layout);
@@ -86,8 +92,20 @@ public class SectionsTest {
         assertEquals(0, Host.list(activity, R.id.search_recycler).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, placeholder.getVisibility());
 
+        field.setText("introuvable");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor("the failed search's message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
+        field.setText("bretagne");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         activity.findViewById(R.id.btn_back).performClick();
         Host.waitFor("the feed again", () -> shown() instanceof ArticleFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.waitFor("the search's late answer", () -> BaseUtils.doesImageExist("132"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(feedTitle, title.getText().toString());
     }
 
     @Test

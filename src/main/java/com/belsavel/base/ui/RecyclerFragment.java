@@ -111,9 +111,8 @@ public class RecyclerFragment extends AppFragment implements
 
     protected void enableSwipeToRefresh(boolean enabled) {
         if (swipeRefreshLayout != null) {
-            // true shows the spinner and allows the pull gesture; false hides the spinner and
-            // blocks the gesture.
-            swipeRefreshLayout.setRefreshing(enabled);
+            // true allows the pull gesture; false hides the spinner and blocks the gesture.
+            if (!enabled) swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(enabled);
         }
     }

@@ -2,7 +2,6 @@ package com.belsavel.base.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.WindowInsetsCompat;
@@ -105,7 +104,6 @@ public class CollapsingImageLayout extends FrameLayout {
 
             view.setPivotX(0);
             view.setPivotY(0);
-            view.setBackgroundColor(Color.RED);
         }
     }
 

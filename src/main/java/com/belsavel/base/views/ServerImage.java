@@ -19,6 +19,8 @@ public class ServerImage extends AppCompatImageView {
 
     private Bitmap bitmap;
 
+    private String url;
+
     private ImageCallback imageCallback;
 
     public ServerImage(Context context, AttributeSet attrs, int defStyle) {
@@ -47,7 +49,9 @@ public class ServerImage extends AppCompatImageView {
     }
 
     public void setUrl(String url) {
-        // Each call starts its own thread, so overlapping calls may finish in any order.
+        // Each call starts its own thread, so overlapping calls may finish in any order; only the
+        // last url's result is shown.
+        this.url = url;
         new Thread(() -> loadImage(url)).start();
     }
 
@@ -56,14 +60,23 @@ public class ServerImage extends AppCompatImageView {
     }
 
     private void loadImage(String url){
-        // Only success is handled here. onComplete runs after the bitmap has been set.
+        // onComplete runs after the bitmap has been set, onError when the fetch fails.
         ServerManager.getInstance().fetchImage(url, new ImageLoadingListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
+                if (!url.equals(ServerImage.this.url)) return;
+                ServerImage.this.bitmap = bitmap;
                 setImageBitmap(bitmap);
 
                 if(imageCallback != null){
                     imageCallback.onComplete();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                if (url.equals(ServerImage.this.url) && imageCallback != null) {
+                    imageCallback.onError(t instanceof Exception ? (Exception) t : new Exception(t));
                 }
             }
         });

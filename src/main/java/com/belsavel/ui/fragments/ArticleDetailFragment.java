@@ -31,6 +31,7 @@ public class ArticleDetailFragment extends AppFragment {
     private ViewPager pager;
     private DatabaseController.DataSource dataSource;
     private ArticleDetailAdapter adapter;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,8 @@ public class ArticleDetailFragment extends AppFragment {
         showLoading(true);
         // The adapter, listener and starting page are set up only after a 2000 ms delay, with the
         // loading indicator shown meanwhile.
-        new Handler().postDelayed(() -> {
+        handler = new Handler();
+        handler.postDelayed(() -> {
             adapter = new ArticleDetailAdapter(activity, articlesList, activity.getMyFragmentManager());
             pager.setAdapter(adapter);
             pager.setOffscreenPageLimit(1);
@@ -124,5 +126,10 @@ public class ArticleDetailFragment extends AppFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the delayed set-up when the screen is left before it ran, and the listeners that
+        // hold this screen.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        ArticleDetailAdapter.setMoreItemClicked(null);
+        PagerFragment.setScrollChangeListener(null);
     }
 }

@@ -131,6 +131,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
             // With two or more cached articles, a fetch runs only when swipeRefreshLayout.isRefreshing()
             // returns true.
             if (!hasArticle || swipeRefreshLayout.isRefreshing()) {
+                // A refresh still running is cancelled, so only the newest one calls back.
+                if (articlesSubbscription != null) articlesSubbscription.a();
                 articlesSubbscription = serverManager.articleAndImages()
                         .a(io.reactivex.a.b.a_2.a())
                         .b(io.reactivex.g.a_2.b())

@@ -39,6 +39,7 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
     private SearchAdapter adapter;
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
+    private io.reactivex.b.b searchSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,12 +156,15 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
 
                     BaseUtils.hideKeyboardFrom(activity, searchBar);
 
-                    // Both each result and completion rebuild the list through setList, which also
-                    // turns loading off.
-                    ServerManager.getInstance().searchWithImage(tag)
+                    // Each result, an error and completion rebuild the list through setList, which
+                    // also turns loading off.
+                    searchSubscription = ServerManager.getInstance().searchWithImage(tag)
                             .b(io.reactivex.g.a_2.b())
                             .a(io.reactivex.a.b.a_2.a())
-                            .a(s -> setList(), throwable -> {}, () -> setList());
+                            .a(s -> setList(), throwable -> {
+                                setList();
+                                activity.showError(throwable.getMessage());
+                            }, () -> setList());
 
                     handled = true;
                 }
@@ -191,6 +195,7 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (searchSubscription != null) searchSubscription.a();
         // Resets the results so the next SearchFragment starts empty.
         DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).refreshArticlesList(new ArrayList<>());
     }

@@ -3,6 +3,7 @@ package com.belsavel.base.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,14 @@ public class CustomViewsTest {
         image.setUrl(Host.server().baseUrl().replace("wp-json/", "wp-content/uploads/vert.png"));
         Host.waitFor("the image", () -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(160, image.getBitmap().getWidth());
+        List<Exception> errors = new ArrayList<>();
+        image.setImageCallback(new ServerImage.ImageCallback() {
+            public void onComplete() { }
+            public void onError(Exception e) { errors.add(e); }
+        });
+        image.setUrl(Host.server().baseUrl().replace("wp-json/", "wp-content/uploads/absente.png"));
+        Host.waitFor("the image error", () -> !errors.isEmpty());
     }
 
     @Test
@@ -140,6 +149,8 @@ public class CustomViewsTest {
         appBar.setExpanded(false, false);
         Host.waitFor("the collapsed header", () -> background.getScaleX() == 0.5f);
         assertEquals(0.8f, collapsing.getScaleY(), 0.001f);
+        assertNull(collapsing.getBackground());
+        assertNull(background.getBackground());
     }
 
     @Test
@@ -152,12 +163,12 @@ public class CustomViewsTest {
             public void up() { seen.add("up"); }
             public void tap() { seen.add("tap"); }
         });
-        assertFalse(listener.onFling(at(300, 200), at(100, 200), -1000, 0));
+        assertTrue(listener.onFling(at(300, 200), at(100, 200), -1000, 0));
         listener.onFling(at(100, 200), at(300, 200), 1000, 0);
         listener.onFling(at(200, 300), at(200, 100), 0, -1000);
         listener.onFling(at(200, 100), at(200, 300), 0, 1000);
-        assertTrue(listener.onFling(at(200, 100), at(230, 120), 1000, 1000));
-        assertTrue(listener.onFling(at(300, 200), at(100, 200), -500, 0));
+        assertFalse(listener.onFling(at(200, 100), at(230, 120), 1000, 1000));
+        assertFalse(listener.onFling(at(300, 200), at(100, 200), -500, 0));
         listener.onSingleTapUp(at(10, 10));
         assertEquals("[right, left, up, down, tap]", seen.toString());
     }

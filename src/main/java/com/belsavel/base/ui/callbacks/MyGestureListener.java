@@ -32,9 +32,9 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener{
         } else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
             swipe.down();
         } else {
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
     
     @Override

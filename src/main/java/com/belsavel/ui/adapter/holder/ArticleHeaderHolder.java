@@ -107,6 +107,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
                 a_2.a().a().a(() -> {
                     btnShare.setSelected(false);
                 });
+                timer.cancel();
             }
         }, 1000);
 
@@ -161,16 +162,18 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
     }
 
     private void setImage() {
+        final Article loading = item;
+        // Clearing first keeps a recycled row from showing the previous article's image while
+        // the image loads or if it fails.
+        headerImage.setImageBitmap(null);
         if (item.imageSaved()) {
             loadImage();
         } else {
-            // Clearing first keeps a recycled row from showing the previous article's image while
-            // the fetch runs.
-            headerImage.setImageBitmap(null);
             ServerManager.getInstance().fetchImage(item.getMediaUrl(), new ImageLoadingListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    headerImage.setImageBitmap(bitmap);
+                    // A late image for an article the row no longer shows is dropped.
+                    if (loading == item) headerImage.setImageBitmap(bitmap);
                 }
             });
         }
@@ -183,6 +186,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
     }
 
     private void loadImage() {
+        final Article loading = item;
         getResizeImage()
                 .b(io.reactivex.g.a_2.b())
                 .a(a_2.a())
@@ -206,7 +210,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
                     }
 
                     public void a(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && loading == item) {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                             headerImage.setImageBitmap(bitmap);

@@ -125,6 +125,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
                 a_2.a().a().a(() -> {
                     btnShare.setSelected(false);
                 });
+                timer.cancel();
             }
         }, 1000);
 
@@ -132,6 +133,8 @@ public class ArticleHolder extends AppViewHolder<Article> {
 
     private void setImage() {
         if (item.imageSaved()) {
+            // Cleared first, so a recycled row does not show the previous article's image.
+            imgArticle.setImageBitmap(null);
             loadImage();
         } else {
             // With no saved image, the old bitmap is cleared. Unlike the header row, nothing is
@@ -141,6 +144,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
     }
 
     private void loadImage() {
+        final Article loading = item;
 
         getResizeImage().b(io.reactivex.g.a_2.b())
                 .a(a_2.a())
@@ -162,8 +166,9 @@ public class ArticleHolder extends AppViewHolder<Article> {
                     }
 
                     public void a(Bitmap bitmap) {
-                        // A null bitmap leaves the current image in place.
-                        if (bitmap != null) {
+                        // A null bitmap, or one for an article the row no longer shows, leaves
+                        // the current image in place.
+                        if (bitmap != null && loading == item) {
                             imgArticle.setImageBitmap(bitmap);
                         }
                     }
