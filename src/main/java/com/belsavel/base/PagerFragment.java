@@ -22,7 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.d;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.belsavel.R;
 import com.belsavel.base.ui.AppActivity;
 import com.belsavel.base.ui.AppFragment;
@@ -39,7 +39,10 @@ import com.belsavel.network.ServerManager;
 import com.belsavel.network.ServerUtils;
 import com.belsavel.utils.BaseUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
@@ -212,7 +215,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                io.reactivex.a.b.a_2.a().a().a(() -> icShare.setSelected(false));
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> icShare.setSelected(false));
                 timer.cancel();
 
             }
@@ -308,15 +311,15 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
 
                 // Ids containing "newsmlmmd" go to mondeArticle. All others go to singleArticle.
                 if (articleId.contains("newsmlmmd")) {
-                    ServerManager.getInstance().mondeArticle(articleId).b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a()).a((io.reactivex.c.d<Article>) article -> {
+                    ServerManager.getInstance().mondeArticle(articleId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(article -> {
                         showLoading(false);
                         // The fetched article replaces the field, so the later showMediaFlipper
                         // reads its media sizes, not the stored copy's.
                         this.article = article;
                         setTextContent(article.getContent());
-                        ServerManager.getInstance().downloadMediaImages(article.getMediaSizes()).b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a()).a(size -> {
+                        ServerManager.getInstance().downloadMediaImages(article.getMediaSizes()).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(size -> {
                             // on next
                             Log.w("media_download", "Download additional media on next media size");
                         }, error -> {
@@ -334,13 +337,13 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                     });
                 }
                 else {
-                    ServerManager.getInstance().singleArticle(articleId).b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a()).a((io.reactivex.c.d<Article>) article -> {
+                    ServerManager.getInstance().singleArticle(articleId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(article -> {
                         showLoading(false);
                         this.article = article;
                         setTextContent(article.getContent());
-                        ServerManager.getInstance().downloadMediaImages(article.getMediaSizes()).b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a()).a(size -> {
+                        ServerManager.getInstance().downloadMediaImages(article.getMediaSizes()).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(size -> {
                             // on next
                             Log.w("media_download", "Download additional media on next media size");
 
@@ -380,10 +383,10 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
     }
 
     private void loadImage() {
-        getResizeImage().b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a())
-            .a(new io.reactivex.e.b<Bitmap>() {
+        getResizeImage().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableObserver<Bitmap>() {
                 @Override
-                public void a_(Bitmap bitmap) {
+                public void onNext(Bitmap bitmap) {
                     showBitmap(bitmap);
                 }
 
@@ -395,12 +398,12 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void c_() {
+                public void onComplete() {
 
                 }
             });
@@ -431,13 +434,13 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         if (hasMedia) {
 
             RealmList<MediaSize> mediaSizes = article.getMediaSizes();
-            Log.i("29/08/2018", String.valueOf(mediaSizes.size()) + " " + new e().a(mediaSizes));
+            Log.i("29/08/2018", String.valueOf(mediaSizes.size()) + " " + new Gson().toJson(mediaSizes));
             List<Bitmap> list = new ArrayList<>();
-            f_2.a(mediaSizes).b(io.reactivex.g.a_2.b())
-                .a(s -> s)
-                .b(size -> BaseUtils.getResizeImageRx(String.format("media_%s", size.realmGet$id()), 500, 450))
-                .b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a(bitmap -> {
+            Observable.just(mediaSizes).subscribeOn(Schedulers.io())
+                .flatMapIterable(s -> s)
+                .flatMap(size -> BaseUtils.getResizeImageRx(String.format("media_%s", size.realmGet$id()), 500, 450))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
                     if (bitmap != null) {
                         // Null bitmaps are dropped, so the flipper can have fewer children than
                         // mediaSizes.
@@ -594,16 +597,16 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         PagerFragment.moreItemClicked = moreItemClicked;
     }
 
-    private f_2<Bitmap> getMoreResizeImage(Article article){
+    private Observable<Bitmap> getMoreResizeImage(Article article){
         // Follow-on images are decoded at a fixed 700 x 700.
         return BaseUtils.getResizeImageRx(article.getId(), 700, 700);
     }
 
     private void setMoreImage(Article article, ImageView imageView) {
-        getMoreResizeImage(article).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a())
-            .a(new io.reactivex.e.b<Bitmap>() {
+        getMoreResizeImage(article).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableObserver<Bitmap>() {
                 @Override
-                public void a_(Bitmap bitmap) {
+                public void onNext(Bitmap bitmap) {
                     showBitmap(bitmap);
                 }
 
@@ -614,12 +617,12 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void c_() {
+                public void onComplete() {
 
                 }
             });
@@ -634,14 +637,14 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         return true;
     }
 
-    private f_2<Bitmap> getResizeImage() {
+    private Observable<Bitmap> getResizeImage() {
         return BaseUtils.getResizeImageRx(
             article.getId(),
             BaseUtils.screenWidth(getMyActivity()),
             BaseUtils.screenHeight(getMyActivity()) / 4);
     }
 
-    private f_2<List<Bitmap>> getListResizeImage(List<String> mediaSizes) {
+    private Observable<List<Bitmap>> getListResizeImage(List<String> mediaSizes) {
         return BaseUtils.getResizeImageRx(mediaSizes, BaseUtils.screenWidth(getMyActivity()),
             BaseUtils.screenHeight(getMyActivity()) / 4);
     }

@@ -7,7 +7,9 @@ import com.belsavel.database.model.Category;
 import com.belsavel.database.modules.ModelStructure;
 import com.belsavel.utils.BaseUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.ac;
 import io.realm.r;
 import io.realm.y;
@@ -289,8 +291,8 @@ public final class DatabaseController {
         return getArticleByCategory().size() > 0;
     }
 
-    public static f_2<List<Article>> articles() {
-        return f_2.<List<Article>>a(emitter -> {
+    public static Observable<List<Article>> articles() {
+        return Observable.<List<Article>>create(emitter -> {
             try {
                 List<Article> articles = getArticleByCategory();
                 // With no articles, nothing is emitted and the stream never completes.
@@ -303,13 +305,13 @@ public final class DatabaseController {
                         split.isHeaderView = (countArticles == 0);
                         countArticles++;
                     }
-                    emitter.a(articles);
-                    emitter.f_();
+                    emitter.onNext(articles);
+                    emitter.onComplete();
                 }
             } catch (Exception ex) {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
-        }).b(io.reactivex.g.a_2.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
     private static void sortArticles(List<Article> list) {
@@ -328,39 +330,39 @@ public final class DatabaseController {
         });
     }
 
-    public static f_2<Article> article(Long parentKey) {
-        return f_2.<Article>a(emitter -> {
+    public static Observable<Article> article(Long parentKey) {
+        return Observable.<Article>create(emitter -> {
             try {
                 final Article article = getArticle(parentKey);
                 if (article != null) {
                     // Hands on a detached copy, as the stored object belongs to this thread.
                     final r realm = realm();
-                    emitter.a(realm.b(Collections.singletonList(article)).get(0));
+                    emitter.onNext(realm.b(Collections.singletonList(article)).get(0));
                     realm.close();
-                    emitter.f_();
-                } else emitter.a(new Exception("Cannot retrieve article with id " + parentKey));
+                    emitter.onComplete();
+                } else emitter.onError(new Exception("Cannot retrieve article with id " + parentKey));
             } catch (Exception ex) {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
-        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static f_2<Article> article(String parentKey) {
-        return f_2.<Article>a(emitter -> {
+    public static Observable<Article> article(String parentKey) {
+        return Observable.<Article>create(emitter -> {
             try {
                 final Article article = getArticle(parentKey);
                 if (article != null) {
-                    emitter.a(article);
-                    emitter.f_();
-                } else emitter.a(new Exception("Cannot retrieve article of category " + parentKey));
+                    emitter.onNext(article);
+                    emitter.onComplete();
+                } else emitter.onError(new Exception("Cannot retrieve article of category " + parentKey));
             } catch (Exception ex) {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
-        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static f_2<List<Article>> savedArticles() {
-        return f_2.a(emitter -> {
+    public static Observable<List<Article>> savedArticles() {
+        return Observable.create(emitter -> {
             try {
                 final r realm = realm();
                 ac<Article> results = realm.a(Article.class)
@@ -374,10 +376,10 @@ public final class DatabaseController {
                     items = realm.b(results);
                 }
                 realm.close();
-                emitter.a(items);
-                emitter.f_();
+                emitter.onNext(items);
+                emitter.onComplete();
             } catch (Exception ex) {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
         });
     }
@@ -434,10 +436,10 @@ public final class DatabaseController {
         realm.close();
     }
 
-    public static f_2<List<Category>> categories() {
-        return f_2.a(getCategories())
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a());
+    public static Observable<List<Category>> categories() {
+        return Observable.just(getCategories())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Long getFirstCategoryId() {

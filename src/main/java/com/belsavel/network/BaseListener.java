@@ -1,6 +1,6 @@
 package com.belsavel.network;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 /**
  * Overrides every callback as a no-op, so subclasses override only the ones they use.
@@ -36,7 +36,7 @@ public abstract class BaseListener extends ResponseListener {
     }
 
     @Override
-    public void onSuccess(l responseData) {
+    public void onSuccess(JsonObject responseData) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.belsavel.network;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 import io.realm.y;
 
@@ -10,7 +10,7 @@ import io.realm.y;
 public abstract class ResponseListener implements BaseResponseListener {
 
 
-    public void onSuccess(l responseData) {
+    public void onSuccess(JsonObject responseData) {
          //if this listener is interested in this then they must override this method or this will be a dummy
     }
 

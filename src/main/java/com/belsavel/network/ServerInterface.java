@@ -1,84 +1,86 @@
 package com.belsavel.network;
 
-import com.google.gson.j;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import retrofit2.b.a_2;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.q;
-import retrofit2.b.r;
-import retrofit2.b.s;
-import retrofit2.b.x;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 @SuppressWarnings({"unused","SpellCheckingInspection" })
 public interface ServerInterface {
 
     // The "media" key matches the {media} placeholder in ServerUrl.MEDIA; renaming either breaks
     // the path.
-    @f(a = ServerUrl.MEDIA)
-    f_2<l> media(@s(a = "media") Long mediaId);
+    @GET(ServerUrl.MEDIA)
+    Observable<JsonObject> media(@Path("media") Long mediaId);
 
-    @o
-    f_2<j> post(@x String url, @a_2 l data);
+    @POST
+    Observable<JsonElement> post(@Url String url, @Body JsonObject data);
 
 
     // The "categories" and "page" keys are sent with the relative ARTICLES path.
-    @f(a = ServerUrl.ARTICLES)
-    b_2<ad> articles(@retrofit2.b.t(a = "categories") Long categoryId, @retrofit2.b.t(a = "page") Long page);
+    @GET(ServerUrl.ARTICLES)
+    Call<ResponseBody> articles(@Query("categories") Long categoryId, @Query("page") Long page);
 
 
     // The "articleId" key must match the {articleId} placeholder in SINGLE_ARTICLE.
-    @f(a = ServerUrl.SINGLE_ARTICLE)
-    b_2<ad> singleArticle(@s(a = "articleId") String articleId);
+    @GET(ServerUrl.SINGLE_ARTICLE)
+    Call<ResponseBody> singleArticle(@Path("articleId") String articleId);
 
 
 
-    @f(a = ServerUrl.SEARCH)
-    b_2<ad> search(@retrofit2.b.t(a = "search") String search);
+    @GET(ServerUrl.SEARCH)
+    Call<ResponseBody> search(@Query("search") String search);
 
 
     // The "articleId" key must match the {articleId} placeholder in MONDE_ARTICLE.
-    @f(a = ServerUrl.MONDE_ARTICLE)
-    b_2<ad> mondeArticle(@s(a = "articleId") String articleId);
+    @GET(ServerUrl.MONDE_ARTICLE)
+    Call<ResponseBody> mondeArticle(@Path("articleId") String articleId);
 
     // Takes no arguments because LE_MONDE_EN_CONTINU has no placeholder.
-    @f(a = ServerUrl.LE_MONDE_EN_CONTINU)
-    b_2<ad> mondeEnContinu();
+    @GET(ServerUrl.LE_MONDE_EN_CONTINU)
+    Call<ResponseBody> mondeEnContinu();
 
 
     // The "id" key must match the {id} placeholder in MENUS.
-    @f(a = ServerUrl.MENUS)
-    b_2<ad> menus(@s(a = "id") Long id);
+    @GET(ServerUrl.MENUS)
+    Call<ResponseBody> menus(@Path("id") Long id);
 
     // The whole url is supplied per call instead of coming from ServerUrl.
-    @f
-    b_2<ad> get(@x String url);
+    @GET
+    Call<ResponseBody> get(@Url String url);
 
 
 
 
-    @f
-    b_2<ad> fetchImage(@x String url);
+    @GET
+    Call<ResponseBody> fetchImage(@Url String url);
 
 
 
-    @retrofit2.b.l
-    @o
-    f_2<j> postImage(@x String url, @q w.b file);
+    @Multipart
+    @POST
+    Observable<JsonElement> postImage(@Url String url, @Part MultipartBody.Part file);
 
-    @retrofit2.b.l
-    @o
-    f_2<j> upload(@x String url, @r Map<String, ab> parts, @q w.b file);
+    @Multipart
+    @POST
+    Observable<JsonElement> upload(@Url String url, @PartMap Map<String, RequestBody> parts, @Part MultipartBody.Part file);
 
 
 

@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.e;
-import com.google.gson.j;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.belsavel.App;
 import com.belsavel.BuildConfig;
 import com.belsavel.R;
@@ -23,9 +25,10 @@ import com.belsavel.network.receipts.MenuReceipt;
 import com.belsavel.network.receipts.Rendered;
 import com.belsavel.utils.BaseUtils;
 
-import io.reactivex.e.b;
-import io.reactivex.f_2;
-import io.reactivex.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmList;
 import io.realm.y;
 
@@ -38,17 +41,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a.a_2;
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Network entry point: builds a fresh Retrofit service for every request and maps JSON responses
@@ -61,7 +66,7 @@ public class ServerManager {
     private static ServerManager serverManager;
     private static LoadingListener loadingListener;
     private static ServerDataListener serverDataListener;
-    private e gson = new e();
+    private Gson gson = new Gson();
     /**
      * Shared by every ServerManager instance; the article feed list is refreshed and extended
      * through it.
@@ -84,52 +89,52 @@ public class ServerManager {
         return serverManager;
     }
 
-    private static x requestInterceptor(){
-        x.a_2 httpClient = new x.a_2();
+    private static OkHttpClient requestInterceptor(){
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         // Full request and response bodies are logged only in debug builds.
-        a_2.a_3 level = BuildConfig.debugMode ? a_2.a_3.BODY : a_2.a_3.NONE;
+        HttpLoggingInterceptor.Level level = BuildConfig.debugMode ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
 
-        a_2 logging = new a_2();
-        logging.a(level);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(level);
         // rebuilds each request unchanged before proceeding
-        httpClient.a(logging).b(chain -> chain.a(chain.a().e().a()))
-                .a(1, TimeUnit.MINUTES).b(1, TimeUnit.MINUTES);
+        httpClient.addInterceptor(logging).addNetworkInterceptor(chain -> chain.proceed(chain.request().newBuilder().build()))
+                .connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES);
 
-        return httpClient.a();
+        return httpClient.build();
     }
 
     /**
      * A new client and Retrofit instance is built for each call. Rx-returning endpoints are
-     * subscribed on the io.reactivex.g.a_2.b() scheduler by the adapter.
+     * subscribed on the Schedulers.io() scheduler by the adapter.
      */
     private static ServerInterface apiService(){
-        final g rxAdapter = g.a(io.reactivex.g.a_2.b());
-        return new m.a_2()
-                .a(ServerUrl.getBaseUrl())
-                .a(requestInterceptor())
-                .a(retrofit2.a.a.a_2.a())
-                .a(rxAdapter)
-                .a()
-                .a(ServerInterface.class);
+        final RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io());
+        return new Retrofit.Builder()
+                .baseUrl(ServerUrl.getBaseUrl())
+                .client(requestInterceptor())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(rxAdapter)
+                .build()
+                .create(ServerInterface.class);
     }
 
     /**
      * Decodes the image in memory without saving it. A missing body is reported as a decode error.
      */
     public void fetchImage(String url, ImageLoadingListener imageLoadingListener){
-        apiService().fetchImage(url).a(new d<ad>() {
+        apiService().fetchImage(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                ad responseBody = response.d();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
 
                 if (responseBody != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(responseBody.c());
+                    Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
 
                     if(bitmap != null){
                         // The listener runs through the scheduler with zero delay, not on the
                         // network callback thread.
-                        io.reactivex.a.b.a_2.a().a().a(() -> {
+                        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if(imageLoadingListener != null) imageLoadingListener.onSuccess(bitmap);
                         }, 0, TimeUnit.MILLISECONDS);
                     }else{
@@ -141,7 +146,7 @@ public class ServerManager {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 error(imageLoadingListener, t);
             }
         });
@@ -153,14 +158,14 @@ public class ServerManager {
      */
     public void fetchImage(Long articleId, String url, ImageLoadingListener imageLoadingListener){
 
-        apiService().fetchImage(url).a(new d<ad>() {
+        apiService().fetchImage(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                ad responseBody = response.d();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
 
                 if (responseBody != null) {
-                    if(BaseUtils.saveArticleImage(articleId, responseBody.c())){
-                        io.reactivex.a.b.a_2.a().a().a(() -> {
+                    if(BaseUtils.saveArticleImage(articleId, responseBody.byteStream())){
+                        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if(imageLoadingListener != null) imageLoadingListener.onSuccess();
                         }, 0, TimeUnit.MILLISECONDS);
                     }else{
@@ -172,7 +177,7 @@ public class ServerManager {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 error(imageLoadingListener, t);
             }
         });
@@ -183,14 +188,14 @@ public class ServerManager {
      */
     public void fetchImage(String imageName, String url, ImageLoadingListener imageLoadingListener){
 
-        apiService().fetchImage(url).a(new d<ad>() {
+        apiService().fetchImage(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                ad responseBody = response.d();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
 
                 if (responseBody != null) {
-                    if(BaseUtils.saveArticleImage(imageName, responseBody.c())){
-                        io.reactivex.a.b.a_2.a().a().a(() -> {
+                    if(BaseUtils.saveArticleImage(imageName, responseBody.byteStream())){
+                        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if(imageLoadingListener != null) imageLoadingListener.onSuccess();
                         }, 0, TimeUnit.MILLISECONDS);
                     }else{
@@ -202,23 +207,23 @@ public class ServerManager {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 error(imageLoadingListener, t);
             }
         });
     }
 
     private void fetchBase64Image(String url, ImageLoadingListener imageLoadingListener){
-        apiService().fetchImage(url).a(new d<ad>() {
+        apiService().fetchImage(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                ad responseBody = response.d();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody responseBody = response.body();
 
                 if (responseBody != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(responseBody.c());
+                    Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
 
                     if(bitmap != null){
-                        io.reactivex.a.b.a_2.a().a().a(() -> {
+                        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                             if(imageLoadingListener != null) imageLoadingListener.onSuccess(bitmap);
                         }, 0, TimeUnit.MILLISECONDS);
                     }else{
@@ -230,7 +235,7 @@ public class ServerManager {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 error(imageLoadingListener, t);
             }
         });
@@ -240,8 +245,8 @@ public class ServerManager {
      * Emits every MediaSize whether or not its download worked. IO errors are only printed, so one
      * failed image never stops the rest.
      */
-    public f_2<MediaSize> downloadMediaImages(RealmList<MediaSize> mediaSizes){
-        return f_2.a(mediaSizes).a(list -> list).b(mediaSize -> {
+    public Observable<MediaSize> downloadMediaImages(RealmList<MediaSize> mediaSizes){
+        return Observable.just(mediaSizes).flatMapIterable(list -> list).flatMap(mediaSize -> {
 
             String id = mediaSize.realmGet$id();
             // Media images are stored by id, e.g. id "42" becomes "media_42", which is also the
@@ -251,14 +256,14 @@ public class ServerManager {
             // ones.
             boolean imageExist = BaseUtils.doesImageExist(imageName);
             if(!imageExist){
-                b_2<ad> singleRequest = apiService().fetchImage(mediaSize.realmGet$url());
+                Call<ResponseBody> singleRequest = apiService().fetchImage(mediaSize.realmGet$url());
 
                 try {
                     // Blocking call: this flatMap has to run on a background scheduler, as
                     // downloadArticleAdditionalMedia arranges.
-                    ad responseBody = singleRequest.a().d();
+                    ResponseBody responseBody = singleRequest.execute().body();
                     if(responseBody != null){
-                        InputStream inputStream = responseBody.c();
+                        InputStream inputStream = responseBody.byteStream();
                         boolean imageSaved = BaseUtils.saveArticleImage(imageName, inputStream);
                         if(imageSaved){
                             Log.d("media_download", "image saved wit name " + imageName);
@@ -270,15 +275,15 @@ public class ServerManager {
             }
 
 
-            return f_2.a(mediaSize);
+            return Observable.just(mediaSize);
         });
     }
 
-    public f_2<MediaSize> downloadArticleAdditionalMedia(List<Article> articles){
+    public Observable<MediaSize> downloadArticleAdditionalMedia(List<Article> articles){
 
-        return f_2.a(articles).a(list -> list)
-                .b(io.reactivex.g.a_2.b())
-                .b(article -> {
+        return Observable.just(articles).flatMapIterable(list -> list)
+                .subscribeOn(Schedulers.io())
+                .flatMap(article -> {
                     RealmList<MediaSize> mediaSizes = article.getMediaSizes();
                     // Articles without media sizes contribute an empty list and emit nothing.
                     if(mediaSizes == null) mediaSizes = new RealmList<>();
@@ -290,27 +295,27 @@ public class ServerManager {
      * Emits the raw response stream; the subscriber reads it. A missing body or stream becomes an
      * error.
      */
-    private f_2<InputStream> downloadedImageResponse(String url){
-        f_2<InputStream> observable = f_2.a((h<InputStream>) emitter -> {
-            apiService().fetchImage(url).a(new d<ad>() {
+    private Observable<InputStream> downloadedImageResponse(String url){
+        Observable<InputStream> observable = Observable.create(emitter -> {
+            apiService().fetchImage(url).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        InputStream inputStream = responseBody.c();
+                        InputStream inputStream = responseBody.byteStream();
                         if (inputStream != null) {
-                            emitter.a(inputStream);
+                            emitter.onNext(inputStream);
                         } else {
-                            emitter.a(new Exception("Failed to process Response. Please try again later"));
+                            emitter.onError(new Exception("Failed to process Response. Please try again later"));
                         }
                     } else {
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
-                    emitter.a(t);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    emitter.onError(t);
                 }
             });
         });
@@ -322,37 +327,37 @@ public class ServerManager {
      * Sends the bytes as an application/octet-stream part. The request observable is created when
      * this method runs, but it is only subscribed when the returned stream is.
      */
-    public f_2<j> upload(String url, String name, String fileName, byte[] bytes, HashMap<String, ab> requestMap){
-        w.b filePart = w.b.a(name, fileName, ab.a(okhttp3.v.a("application/octet-stream"), bytes));
-        f_2<j> observable = apiService().upload(url, requestMap, filePart);
+    public Observable<JsonElement> upload(String url, String name, String fileName, byte[] bytes, HashMap<String, RequestBody> requestMap){
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
+        Observable<JsonElement> observable = apiService().upload(url, requestMap, filePart);
 
-        return f_2.a((h<j>) emitter -> {
+        return Observable.create(emitter -> {
             try{
                 // Each subscription to the outer stream subscribes the inner request again; items,
                 // errors and completion pass through unchanged.
-                observable.b(io.reactivex.g.a_2.b()).a(io.reactivex.g.a_2.b()).a(new b<j>(){
+                observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<JsonElement>(){
 
                     @Override
-                    public void a_(j ob) {
+                    public void onNext(JsonElement ob) {
                         onItem(ob);
                     }
 
-                    public void onItem(j ob) {
-                        emitter.a(ob);
+                    public void onItem(JsonElement ob) {
+                        emitter.onNext(ob);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        emitter.a(e);
+                    public void onError(Throwable e) {
+                        emitter.onError(e);
                     }
 
                     @Override
-                    public void c_() {
-                        emitter.f_();
+                    public void onComplete() {
+                        emitter.onComplete();
                     }
                 });
             }catch(Exception e){
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
 
@@ -362,34 +367,34 @@ public class ServerManager {
      * File variant: the part is labelled multipart/form-data. It is otherwise identical to the
      * byte-array upload.
      */
-    public f_2<j> upload(String url, String name, String fileName, File file, HashMap<String, ab> requestMap){
-        w.b filePart = w.b.a(name, fileName, ab.a(okhttp3.v.a("multipart/form-data"), file));
-        f_2<j> observable = apiService().upload(url, requestMap, filePart);
+    public Observable<JsonElement> upload(String url, String name, String fileName, File file, HashMap<String, RequestBody> requestMap){
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        Observable<JsonElement> observable = apiService().upload(url, requestMap, filePart);
 
-        return f_2.a((h<j>) emitter -> {
+        return Observable.create(emitter -> {
             try{
-                observable.b(io.reactivex.g.a_2.b()).a(io.reactivex.g.a_2.b()).a(new b<j>(){
+                observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<JsonElement>(){
                     @Override
-                    public void a_(j ob) {
+                    public void onNext(JsonElement ob) {
                         onItem(ob);
                     }
 
-                    public void onItem(j ob) {
-                        emitter.a(ob);
+                    public void onItem(JsonElement ob) {
+                        emitter.onNext(ob);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        emitter.a(e);
+                    public void onError(Throwable e) {
+                        emitter.onError(e);
                     }
 
                     @Override
-                    public void c_() {
-                        emitter.f_();
+                    public void onComplete() {
+                        emitter.onComplete();
                     }
                 });
             }catch(Exception e){
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
@@ -398,33 +403,33 @@ public class ServerManager {
      * The request is built inside the emitter, so any exception while creating it reaches the
      * subscriber as an error.
      */
-    public f_2<j> post(String url, com.google.gson.l  data){
+    public Observable<JsonElement> post(String url, JsonObject  data){
 
-        return f_2.a((h<j>) emitter -> {
+        return Observable.create(emitter -> {
             try{
-                f_2<j> observable = apiService().post(url, data);
-                observable.b(io.reactivex.g.a_2.b()).a(io.reactivex.g.a_2.b()).a(new b<j>(){
+                Observable<JsonElement> observable = apiService().post(url, data);
+                observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<JsonElement>(){
                     @Override
-                    public void a_(j ob) {
+                    public void onNext(JsonElement ob) {
                         onItem(ob);
                     }
 
-                    public void onItem(j ob) {
-                        emitter.a(ob);
+                    public void onItem(JsonElement ob) {
+                        emitter.onNext(ob);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        emitter.a(e);
+                    public void onError(Throwable e) {
+                        emitter.onError(e);
                     }
 
                     @Override
-                    public void c_() {
-                        emitter.f_();
+                    public void onComplete() {
+                        emitter.onComplete();
                     }
                 });
             }catch(Exception e){
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
 
@@ -434,21 +439,21 @@ public class ServerManager {
      * Loads the menu set by the R.integer.menuId resource and stores its categories before
      * emitting them.
      */
-    public f_2<List<Category>> menus(){
+    public Observable<List<Category>> menus(){
 
-        return f_2.a((h<List<Category>>) emitter -> {
+        return Observable.<List<Category>>create(emitter -> {
             // The resource int is widened to long for the endpoint.
-            final b_2<ad> menusCall = apiService().menus((long) app.getInt(R.integer.menuId).intValue());
-            menusCall.a(new d<ad>() {
+            final Call<ResponseBody> menusCall = apiService().menus((long) app.getInt(R.integer.menuId).intValue());
+            menusCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    ad responseBody = response.d();
+                    ResponseBody responseBody = response.body();
 
                     if(responseBody != null){
                         try {
-                            String json = responseBody.f();
-                            MenuReceipt menusData = gson.a(json, MenuReceipt.class);
+                            String json = responseBody.string();
+                            MenuReceipt menusData = gson.fromJson(json, MenuReceipt.class);
 
                             // An empty or missing items list counts as a failure, so subscribers
                             // never receive an empty category list.
@@ -460,59 +465,59 @@ public class ServerManager {
 
                                 DatabaseController.saveItems(menusData.items, Category.class);
 
-                                emitter.a(menusData.items);
+                                emitter.onNext(menusData.items);
 
-                                emitter.f_();
+                                emitter.onComplete();
                             }else{
-                                emitter.a(new Exception("Failed to process menus response. Please try again later."));
+                                emitter.onError(new Exception("Failed to process menus response. Please try again later."));
                             }
 
                         }catch (Exception e){
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process menus response. Please try again later."));
+                        emitter.onError(new Exception("Failed to process menus response. Please try again later."));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "menus error", t);
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             });
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Uses the category in App.currentCategory at the time of the call.
      */
-    private f_2<List<Article>> articles(Long page){
+    private Observable<List<Article>> articles(Long page){
         return articles(App.currentCategory, page);
     }
 
-    private f_2<List<Article>> articles(Long categoryId, Long page){
+    private Observable<List<Article>> articles(Long categoryId, Long page){
 
-        f_2<List<Article>> listf_2 = f_2.a((h<List<Article>>) emitter -> {
-            apiService().articles(categoryId, page).a(new d<ad>() {
+        Observable<List<Article>> listObservable = Observable.create(emitter -> {
+            apiService().articles(categoryId, page).enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
-                            String jsonString = responseBody.f();
+                            String jsonString = responseBody.string();
 
                             // The anonymous subclass keeps the generic List<ArticleData> type for
                             // Gson.
-                            Type articlesType = new com.google.gson.c.a_2<List<ArticleData>>() {}.b();
-                            List<ArticleData> articlesData = gson.a(jsonString, articlesType);
+                            Type articlesType = new TypeToken<List<ArticleData>>() {}.getType();
+                            List<ArticleData> articlesData = gson.fromJson(jsonString, articlesType);
 
                             // An empty page is reported as an error, so a feed that has run out of
                             // articles reaches subscribers as a failure, not as an empty list.
                             if(articlesData != null && articlesData.size() > 0){
-                                Log.i("NOVA SERVER", gson.a(articlesData));
+                                Log.i("NOVA SERVER", gson.toJson(articlesData));
 
                                 List<Article> articles = convertFromArticleData(articlesData);
 
@@ -524,51 +529,51 @@ public class ServerManager {
                                 // page fetched.
                                 DatabaseController.saveItems(articles, Article.class);
 
-                                emitter.a(articles);
+                                emitter.onNext(articles);
 
-                                emitter.f_();
+                                emitter.onComplete();
                             }else{
-                                emitter.a(new Exception("Failed to process Response. Please try again later"));
+                                emitter.onError(new Exception("Failed to process Response. Please try again later"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "menus error", t);
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             });
         });
 
-        return listf_2;
+        return listObservable;
     }
 
     /// MEDIA
 
-    private f_2<List<Article>> leMondeArticle(){
+    private Observable<List<Article>> leMondeArticle(){
 
         // Fetches the continuous feed, then replaces the leMonde section list and saves the
         // articles before emitting them.
-        f_2<List<Article>>  listf_2 = f_2.a((h<List<Article>>) emitter -> {
-            apiService().mondeEnContinu().a(new d<ad>() {
+        Observable<List<Article>>  listObservable = Observable.<List<Article>>create(emitter -> {
+            apiService().mondeEnContinu().enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
 
                         try {
-                            String jsonString = responseBody.f();
+                            String jsonString = responseBody.string();
 
-                            Type articlesType = new com.google.gson.c.a_2<List<ArticleData>>() {}.b();
-                            List<ArticleData> articlesData = gson.a(jsonString, articlesType);
+                            Type articlesType = new TypeToken<List<ArticleData>>() {}.getType();
+                            List<ArticleData> articlesData = gson.fromJson(jsonString, articlesType);
 
                             if(articlesData != null && articlesData.size() > 0){
 
@@ -579,54 +584,54 @@ public class ServerManager {
 
                                 DatabaseController.saveItems(articles, Article.class);
 
-                                emitter.a(articles);
+                                emitter.onNext(articles);
 
-                                emitter.f_();
+                                emitter.onComplete();
                             }else{
-                                emitter.a(new Exception("Failed to process Response. Please try again later"));
+                                emitter.onError(new Exception("Failed to process Response. Please try again later"));
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "menus error", t);
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             });
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
 
-        return listf_2;
+        return listObservable;
     }
 
     /**
      * Emits each article at once. The media lookup runs asynchronously afterwards, so an emitted
      * article may not have its sizes yet.
      */
-    private f_2<Article> getLeMondeMedia(ResponseListener responseListener, List<Article> articles) {
+    private Observable<Article> getLeMondeMedia(ResponseListener responseListener, List<Article> articles) {
 
-        return f_2.a(articles).a(list -> list)
-                .b(article -> {
+        return Observable.just(articles).flatMapIterable(list -> list)
+                .flatMap(article -> {
                     String mediaId = article.getMediaId();
                     try{
                         // Articles with no media id are emitted without any lookup.
                         if(!TextUtils.isEmpty(mediaId)){
-                            apiService().get(mediaId).a(new d<ad>() {
+                            apiService().get(mediaId).enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void a(b_2<ad> call, l<ad> response) {
-                                    ad responseBody = response.d();
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    ResponseBody responseBody = response.body();
                                     if (responseBody != null) {
                                         try {
 
-                                            String jsonString = responseBody.f();
-                                            LeMondeMedia leMondeMedia = gson.a(jsonString, LeMondeMedia.class);
+                                            String jsonString = responseBody.string();
+                                            LeMondeMedia leMondeMedia = gson.fromJson(jsonString, LeMondeMedia.class);
                                             // Responses with no media details are ignored without
                                             // notice; the listener is called only when sizes were
                                             // stored.
@@ -649,7 +654,7 @@ public class ServerManager {
                                 }
 
                                 @Override
-                                public void a(b_2<ad> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     t.printStackTrace();
                                 }
                             });
@@ -658,7 +663,7 @@ public class ServerManager {
                         e.printStackTrace();
                     }
 
-                    return f_2.a(article);
+                    return Observable.just(article);
                 });
     }
 
@@ -666,34 +671,34 @@ public class ServerManager {
      * The listener fires once for each article whose media was found, which can happen after the
      * returned stream has emitted that article.
      */
-    public f_2<Article> leMondeWithMedia(ResponseListener responseListener){
+    public Observable<Article> leMondeWithMedia(ResponseListener responseListener){
 
-        f_2<Article> listf_2 = leMondeArticle()
-                .b(io.reactivex.g.a_2.b())
-                .b(articles -> getLeMondeMedia(responseListener, articles));
+        Observable<Article> listObservable = leMondeArticle()
+                .subscribeOn(Schedulers.io())
+                .flatMap(articles -> getLeMondeMedia(responseListener, articles));
 
-        return listf_2;
+        return listObservable;
     }
 
     /// END MEDIA
 
-    public f_2<Article> articleAndImages(){
+    public Observable<Article> articleAndImages(){
 
         // Always requests page 1, which resets the feed list before images are requested.
-        f_2<Article> listf_2 = articles(1L)
-                .b(io.reactivex.g.a_2.b())
-                .b(this::getArticleImage);
+        Observable<Article> listObservable = articles(1L)
+                .subscribeOn(Schedulers.io())
+                .flatMap(this::getArticleImage);
 
-        return listf_2;
+        return listObservable;
     }
 
-    public f_2<Article> loadMore(){
+    public Observable<Article> loadMore(){
 
         // Example: with currentArticlePage at 3 this requests page 4. The counter moves to 4 only
         // after that page arrives.
-        f_2<Article> listf_2 = articles(App.currentArticlePage + 1)
-                .b(io.reactivex.g.a_2.b())
-                .b(articles -> {
+        Observable<Article> listObservable = articles(App.currentArticlePage + 1)
+                .subscribeOn(Schedulers.io())
+                .flatMap(articles -> {
                     App.currentArticlePage += 1;
 
                     // Appends to the shared feed list, since pages after 1 never refresh it.
@@ -701,93 +706,93 @@ public class ServerManager {
                     return getArticleImage(articles);
                 });
 
-        return listf_2;
+        return listObservable;
     }
 
     /**
      * Fetches one article by id, converts it and updates the stored copy before emitting it once.
      */
-    public f_2<Article> singleArticle(String id){
+    public Observable<Article> singleArticle(String id){
 
-        f_2<Article> listf_2 = f_2.a((h<Article>) emitter -> {
-            apiService().singleArticle(id).a(new d<ad>() {
+        Observable<Article> listObservable = Observable.<Article>create(emitter -> {
+            apiService().singleArticle(id).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
-                            ArticleData articleData = gson.a(responseBody.f(), ArticleData.class);
+                            ArticleData articleData = gson.fromJson(responseBody.string(), ArticleData.class);
                             if(articleData != null){
                                 Article article = convertFromArticleData(articleData);
                                 DatabaseController.DataSource.updateArticle(article);
 
-                                emitter.a(article);
-                                emitter.f_();
+                                emitter.onNext(article);
+                                emitter.onComplete();
 
                                 Log.d("media_download", "load single article content");
                             }else{
-                                emitter.a(new Exception("Failed to process Response. Please try again later"));
+                                emitter.onError(new Exception("Failed to process Response. Please try again later"));
                             }
 
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
-                    emitter.a(t);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    emitter.onError(t);
                 }
             });
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
 
-        return listf_2;
+        return listObservable;
     }
 
     /**
      * Same flow as singleArticle, using the mondeArticle endpoint.
      */
-    public f_2<Article> mondeArticle(String id){
+    public Observable<Article> mondeArticle(String id){
 
-        f_2<Article> listf_2 = f_2.a((h<Article>) emitter -> {
-            apiService().mondeArticle(id).a(new d<ad>() {
+        Observable<Article> listObservable = Observable.<Article>create(emitter -> {
+            apiService().mondeArticle(id).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
-                            ArticleData articleData = gson.a(responseBody.f(), ArticleData.class);
+                            ArticleData articleData = gson.fromJson(responseBody.string(), ArticleData.class);
                             if(articleData != null){
                                 Article article = convertFromArticleData(articleData);
                                 DatabaseController.DataSource.updateArticle(article);
 
-                                emitter.a(article);
-                                emitter.f_();
+                                emitter.onNext(article);
+                                emitter.onComplete();
 
                                 Log.d("media_download", "load single article content");
                             }else{
-                                emitter.a(new Exception("Failed to process Response. Please try again later"));
+                                emitter.onError(new Exception("Failed to process Response. Please try again later"));
                             }
 
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
-                    emitter.a(t);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    emitter.onError(t);
                 }
             });
-        }).b(io.reactivex.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
 
-        return listf_2;
+        return listObservable;
     }
 
     /**
@@ -797,8 +802,8 @@ public class ServerManager {
     public void downloadArticleImage(List<Article> articles){
         if(isListEmpty(articles)){
             getArticleImage(articles)
-                    .b(io.reactivex.g.a_2.b())
-                    .f();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -806,25 +811,25 @@ public class ServerManager {
      * Emits each article at once while its image downloads in the background; an emission does not
      * mean the image was saved.
      */
-    public f_2<Article> getArticleImage(List<Article> articles) {
+    public Observable<Article> getArticleImage(List<Article> articles) {
 
-        return f_2.a(articles).a(list -> list)
-                .b(article -> {
+        return Observable.just(articles).flatMapIterable(list -> list)
+                .flatMap(article -> {
                     try{
                         // Only articles with a media URL and no saved image are fetched, so repeat
                         // calls do not download twice.
                         if (!article.imageSaved() && article.hasMediaUrl()) {
-                            apiService().fetchImage(article.getMediaUrl()).a(new d<ad>() {
+                            apiService().fetchImage(article.getMediaUrl()).enqueue(new Callback<ResponseBody>() {
 
                                 @Override
-                                public void a(b_2<ad> call, l<ad> response) {
-                                    ad responseBody = response.d();
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    ResponseBody responseBody = response.body();
 
                                     Log.i("NV SAVE", article.getId());
                                     // A missing body counts as not downloaded; the save is not
                                     // attempted.
                                     boolean imageSaved = responseBody != null
-                                            && BaseUtils.saveArticleImage(article.getId(), responseBody.c());
+                                            && BaseUtils.saveArticleImage(article.getId(), responseBody.byteStream());
 
                                     Log.i(TAG, String.format("Image %s for '%s'",
                                             imageSaved ? "DOWNLOADED" : "NOT DOWNLOADED",
@@ -833,7 +838,7 @@ public class ServerManager {
                                 }
 
                                 @Override
-                                public void a(b_2<ad> call, Throwable throwable) {
+                                public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                                     throwable.printStackTrace();
                                 }
                             });
@@ -841,98 +846,98 @@ public class ServerManager {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    return f_2.a(article);
+                    return Observable.just(article);
                 });
     }
 
     /**
      * Image downloads for search results use the same rules as the feed.
      */
-    public f_2<Article> searchWithImage(String query){
-        f_2<Article> listf_2 = search(query).b(io.reactivex.g.a_2.b())
-                .b(this::getArticleImage);
+    public Observable<Article> searchWithImage(String query){
+        Observable<Article> listObservable = search(query).subscribeOn(Schedulers.io())
+                .flatMap(this::getArticleImage);
 
-        return  listf_2;
+        return  listObservable;
     }
 
     /**
      * Results replace the search section list only; unlike the feed, they are not saved to the
      * database here.
      */
-    public f_2<List<Article>> search(String query){
+    public Observable<List<Article>> search(String query){
 
-        f_2<List<Article>> listf_2 = f_2.a((h<List<Article>>) emitter -> {
-            apiService().search(query).a(new d<ad>() {
+        Observable<List<Article>> listObservable = Observable.create(emitter -> {
+            apiService().search(query).enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void a(b_2<ad> call, l<ad> response) {
-                    ad responseBody = response.d();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
-                            String jsonString = responseBody.f();
+                            String jsonString = responseBody.string();
                             Log.i("NV JSON", jsonString);
 
-                            Type articlesType = new com.google.gson.c.a_2<List<ArticleData>>() {}.b();
-                            List<ArticleData> articlesData = gson.a(jsonString, articlesType);
+                            Type articlesType = new TypeToken<List<ArticleData>>() {}.getType();
+                            List<ArticleData> articlesData = gson.fromJson(jsonString, articlesType);
 
                             // No hits arrive as an error, not as an empty list.
                             if(articlesData != null && articlesData.size() > 0){
                                 List<Article> articles = convertFromArticleData(articlesData);
                                 DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).refreshArticlesList(articles);
-                                emitter.a(articles);
-                                emitter.f_();
+                                emitter.onNext(articles);
+                                emitter.onComplete();
                             }else{
-                                emitter.a(new Exception("Failed to process Response. Please try again later"));
+                                emitter.onError(new Exception("Failed to process Response. Please try again later"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }else{
-                        emitter.a(new Exception("Failed to process Response. Please try again later"));
+                        emitter.onError(new Exception("Failed to process Response. Please try again later"));
                     }
                 }
 
                 @Override
-                public void a(b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "menus error", t);
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             });
         });
 
-        return listf_2;
+        return listObservable;
     }
 
     /**
      * Passes the JSON object through unchanged; errors and completion are forwarded as well.
      */
-    public f_2<com.google.gson.l> media(Long id){
-        return f_2.a((h<com.google.gson.l>) emitter -> {
+    public Observable<JsonObject> media(Long id){
+        return Observable.create(emitter -> {
             try{
-                f_2<com.google.gson.l> observable = apiService().media(id);
-                observable.b(io.reactivex.g.a_2.b()).a(io.reactivex.g.a_2.b()).a(new b<com.google.gson.l>(){
+                Observable<JsonObject> observable = apiService().media(id);
+                observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<JsonObject>(){
                     @Override
-                    public void a_(com.google.gson.l ob) {
+                    public void onNext(JsonObject ob) {
                         onItem(ob);
                     }
 
-                    public void onItem(com.google.gson.l ob) {
-                        emitter.a(ob);
+                    public void onItem(JsonObject ob) {
+                        emitter.onNext(ob);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        emitter.a(e);
+                    public void onError(Throwable e) {
+                        emitter.onError(e);
                     }
 
                     @Override
-                    public void c_() {
-                        emitter.f_();
+                    public void onComplete() {
+                        emitter.onComplete();
                     }
                 });
             }catch(Exception e){
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
@@ -949,7 +954,7 @@ public class ServerManager {
      * Listener calls go through the scheduler; a null listener is ignored.
      */
     private static void showLoading(boolean show){
-        io.reactivex.a.b.a_2.a().a().a(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if(loadingListener != null){
                 if(show){
                     loadingListener.show();
@@ -961,7 +966,7 @@ public class ServerManager {
     }
 
     private static void showLoadMore(boolean show){
-        io.reactivex.a.b.a_2.a().a().a(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if(loadingListener != null){
                 if(show){
                     loadingListener.showLoadMore();
@@ -1028,13 +1033,13 @@ public class ServerManager {
 
     private void success(ResponseListener responseListener){
         if(responseListener != null){
-            io.reactivex.a.b.a_2.a().a().a(responseListener::onSuccess, 0, TimeUnit.MILLISECONDS);
+            AndroidSchedulers.mainThread().createWorker().schedule(responseListener::onSuccess, 0, TimeUnit.MILLISECONDS);
         }
     }
 
     private <T extends y> void success(T ob, ResponseListener responseListener){
         if(responseListener != null){
-            io.reactivex.a.b.a_2.a().a().a(() -> responseListener.onSuccess(ob), 0, TimeUnit.MILLISECONDS);
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> responseListener.onSuccess(ob), 0, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -1043,7 +1048,7 @@ public class ServerManager {
      */
     private void success(BaseListener baseListener, boolean completed){
         if(baseListener != null){
-            io.reactivex.a.b.a_2.a().a().a(() -> {
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 baseListener.onSuccess();
                 baseListener.onSuccess(completed);
             }, 0, TimeUnit.MILLISECONDS);
@@ -1052,7 +1057,7 @@ public class ServerManager {
 
     private void success(String message, MessageResponseListener messageResponseListener){
         if(messageResponseListener != null){
-            io.reactivex.a.b.a_2.a().a().a(() -> {
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                 messageResponseListener.onSuccess(message);
             }, 0, TimeUnit.MILLISECONDS);
         }
@@ -1066,7 +1071,7 @@ public class ServerManager {
      * message.
      */
     private void errorMeta(ResponseListener responseListener, Meta errorMeta){
-        io.reactivex.a.b.a_2.a().a().a(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             Meta meta = errorMeta;
             if(errorMeta == null){
                 meta = new Meta();
@@ -1081,13 +1086,13 @@ public class ServerManager {
      * The throwable is passed on unchanged; a null listener makes this a no-op.
      */
     private void error(ResponseListener responseListener, Throwable throwable){
-        io.reactivex.a.b.a_2.a().a().a(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             if(responseListener != null) responseListener.onError(throwable);
         }, 0, TimeUnit.MILLISECONDS);
     }
 
     private void errorMeta(MessageResponseListener messageResponseListener, Meta errorMeta){
-        io.reactivex.a.b.a_2.a().a().a(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             Meta meta = errorMeta;
             if(errorMeta == null){
                 meta = new Meta();

@@ -25,12 +25,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
-import com.google.gson.l;
-import com.google.gson.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import io.reactivex.f_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,9 +43,9 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import org.json.JSONObject;
 
@@ -111,10 +112,10 @@ public class ServerUtils {
     /**
      * extract meta data
      */
-    public static Meta getMetaFromResponse(l response) {
+    public static Meta getMetaFromResponse(JsonObject response) {
         // Reads the member stored under KEY_RESPONSE_META into a Meta.
-        e gson = new e();
-        return gson.a(response.c(KEY_RESPONSE_META), Meta.class);
+        Gson gson = new Gson();
+        return gson.fromJson(response.getAsJsonObject(KEY_RESPONSE_META), Meta.class);
     }
 
     /**
@@ -122,18 +123,18 @@ public class ServerUtils {
      *
      * @return extracted data
      */
-    public static l getDataFromResponse(l response) {
-        return response.c(KEY_RESPONSE_DATA);
+    public static JsonObject getDataFromResponse(JsonObject response) {
+        return response.getAsJsonObject(KEY_RESPONSE_DATA);
     }
 
     /**
      * get the message from jsonobject response
      */
-    public static String getMessageFromResponse(l response) {
+    public static String getMessageFromResponse(JsonObject response) {
         // Null when there is no data member or it lacks a message key.
-        l data = getDataFromResponse(response);
-        if (data != null && data.a(KEY_RESPONSE_MESSAGE)) {
-            return data.b(KEY_RESPONSE_MESSAGE).b();
+        JsonObject data = getDataFromResponse(response);
+        if (data != null && data.has(KEY_RESPONSE_MESSAGE)) {
+            return data.get(KEY_RESPONSE_MESSAGE).getAsString();
         }
         return null;
     }
@@ -141,18 +142,18 @@ public class ServerUtils {
     /**
      * get token from response
      */
-    public static String getTokenFromResponse(l response) {
-        l data = getDataFromResponse(response);
-        return data != null && data.a(KEY_RESPONSE_TOKEN) ? data.b(KEY_RESPONSE_TOKEN).b() : null;
+    public static String getTokenFromResponse(JsonObject response) {
+        JsonObject data = getDataFromResponse(response);
+        return data != null && data.has(KEY_RESPONSE_TOKEN) ? data.get(KEY_RESPONSE_TOKEN).getAsString() : null;
     }
 
     /**
      * extract the success value from response
      */
-    public static boolean getSuccessFromResponse(l response) {
-        l data = getDataFromResponse(response);
+    public static boolean getSuccessFromResponse(JsonObject response) {
+        JsonObject data = getDataFromResponse(response);
         // Returns false when the data member or its success key is missing.
-        return data != null && data.a(KEY_RESPONSE_SUCCESS) ? data.b(KEY_RESPONSE_SUCCESS).f() : false;
+        return data != null && data.has(KEY_RESPONSE_SUCCESS) ? data.get(KEY_RESPONSE_SUCCESS).getAsBoolean() : false;
     }
 
     /**
@@ -199,7 +200,7 @@ public class ServerUtils {
     /**
      * get response code from response
      */
-    public static int getResponseCode(l response) {
+    public static int getResponseCode(JsonObject response) {
         // -1 signals that no meta could be extracted.
         Meta meta = getMetaFromResponse(response);
         return meta != null ? meta.code : -1;
@@ -216,28 +217,28 @@ public class ServerUtils {
     }
 
     //start request bodies
-    static public ab createStringBody(String s) {
-        return ab.a(w.e, s);
+    static public RequestBody createStringBody(String s) {
+        return RequestBody.create(MultipartBody.FORM, s);
     }
 
     /**
      * Numbers and booleans are sent as text via String.valueOf, e.g. 2.5 becomes "2.5" and true
      * becomes "true".
      */
-    static public ab createStringBody(double d) {
-        return ab.a(w.e, String.valueOf(d));
+    static public RequestBody createStringBody(double d) {
+        return RequestBody.create(MultipartBody.FORM, String.valueOf(d));
     }
 
-    static public ab createStringBody(int i) {
-        return ab.a(w.e, String.valueOf(i));
+    static public RequestBody createStringBody(int i) {
+        return RequestBody.create(MultipartBody.FORM, String.valueOf(i));
     }
 
-    static public ab createStringBody(float f) {
-        return ab.a(w.e, String.valueOf(f));
+    static public RequestBody createStringBody(float f) {
+        return RequestBody.create(MultipartBody.FORM, String.valueOf(f));
     }
 
-    static public ab createStringBody(boolean b) {
-        return ab.a(w.e, String.valueOf(b));
+    static public RequestBody createStringBody(boolean b) {
+        return RequestBody.create(MultipartBody.FORM, String.valueOf(b));
     } //end of request bodies
 
     /**
@@ -246,14 +247,14 @@ public class ServerUtils {
     static public Meta getMetaFromHttpException(HttpException error) {
         // Stays null if the body is absent or is not a JSON object with a meta member.
         Meta meta = null;
-        ad errorResponse = error.a().e();
+        ResponseBody errorResponse = error.response().errorBody();
         try {
-            String responseString = new JSONObject(errorResponse.f()).toString();
-            e gson = new e();
-            m jsonParser = new m();
-             l responseObject = jsonParser.a(responseString).k();
-            if (responseObject != null && responseObject.a(KEY_RESPONSE_META)) {
-                meta = gson.a(responseObject.c(KEY_RESPONSE_META), Meta.class);
+            String responseString = new JSONObject(errorResponse.string()).toString();
+            Gson gson = new Gson();
+            JsonParser jsonParser = new JsonParser();
+             JsonObject responseObject = jsonParser.parse(responseString).getAsJsonObject();
+            if (responseObject != null && responseObject.has(KEY_RESPONSE_META)) {
+                meta = gson.fromJson(responseObject.getAsJsonObject(KEY_RESPONSE_META), Meta.class);
             }
 
         } catch (Exception e) {
@@ -322,7 +323,7 @@ public class ServerUtils {
      */
     public static String capitalizeEachWord(String word) {
         // Splits on single whitespace characters, so double spaces yield empty words; every word
-        // gets a trailing space, e.g. "ab cd" becomes "Ab Cd ".
+        // gets a trailing space, e.g. "RequestBody cd" becomes "Ab Cd ".
         String[] words = word.split("\\s");
         String result = "";
         for (int i = 0; i < words.length; i++) {
@@ -541,15 +542,15 @@ public class ServerUtils {
         }
     }
 
-    static public f_2<Bitmap> getProfileImage(Context context) {
+    static public Observable<Bitmap> getProfileImage(Context context) {
         // getProfilePicture runs on the io scheduler; with no saved picture the stream errors.
-        return f_2.a((h<Bitmap>) emitter -> {
+        return Observable.<Bitmap>create(emitter -> {
             Bitmap bitmap = ServerUtils.getProfilePicture(context);
             if (bitmap != null) {
-                emitter.a(bitmap);
-                emitter.f_();
-            } else emitter.a(new FileNotFoundException(PROFILE_PIC_NAME));
-        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a());
+                emitter.onNext(bitmap);
+                emitter.onComplete();
+            } else emitter.onError(new FileNotFoundException(PROFILE_PIC_NAME));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static public void deleteStoreProfileImage(Context context) {

@@ -1,6 +1,6 @@
 package com.belsavel.network;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 
 /**
  * Defaults every upload callback to a no-op so subclasses override only what they need.
@@ -13,7 +13,7 @@ public abstract class UploadListener extends ResponseListener {
     }
 
     @Override
-    public void onSuccess(l responseData) {
+    public void onSuccess(JsonObject responseData) {
 
     }
 

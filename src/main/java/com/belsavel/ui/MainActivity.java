@@ -21,6 +21,8 @@ import com.belsavel.ui.fragments.PrivacyFragment;
 import com.belsavel.ui.fragments.SearchFragment;
 import com.belsavel.ui.presenters.AppBarPresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Launcher: loads the menu, lists its categories in the drawer and shows the first one's articles.
  */
@@ -64,8 +66,8 @@ public class MainActivity extends AppActivity {
         });
 
         ServerManager.getInstance().menus()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(categories -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categories -> {
                     sideMenuAdapter.refreshData();
                     openCategory(categories.get(0).getObject_id());
                 }, e -> showError(e.getMessage()));

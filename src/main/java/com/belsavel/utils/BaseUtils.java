@@ -16,8 +16,7 @@ import com.google.a.a.a.a.a.a_2;
 import com.belsavel.App;
 import com.belsavel.base.ui.AppActivity;
 
-import io.reactivex.f_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -221,31 +220,31 @@ public final class BaseUtils {
     /**
      * A null path or a failed decode hands an Exception to the emitter instead of a bitmap.
      */
-    public static f_2<Bitmap> getResizeImageRx(long articleId, final int width, final int height) {
-        return f_2.a((h<Bitmap>) emitter -> {
+    public static Observable<Bitmap> getResizeImageRx(long articleId, final int width, final int height) {
+        return Observable.create(emitter -> {
             try {
                 Bitmap image = null;
                 String filePath = getArticleImagePath(articleId);
                 if (filePath != null) {
                     image = getResizedBitmap(width, height, filePath);
                     if (image != null) {
-                        emitter.a(image);
-                        emitter.f_();
+                        emitter.onNext(image);
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new Exception("Failed to resize image"));
+                        emitter.onError(new Exception("Failed to resize image"));
                     }
                 } else {
-                    emitter.a(new Exception("Failed to resize image"));
+                    emitter.onError(new Exception("Failed to resize image"));
                 }
 
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
 
-    public static f_2<Bitmap> getResizeImageRx(String articleId, final int width, final int height) {
-        return f_2.a((h<Bitmap>) emitter -> {
+    public static Observable<Bitmap> getResizeImageRx(String articleId, final int width, final int height) {
+        return Observable.create(emitter -> {
             try {
                 // A null path or a failed decode hands an Exception to the emitter.
                 Bitmap image = null;
@@ -254,23 +253,23 @@ public final class BaseUtils {
                 if (filePath != null) {
                     image = getResizedBitmap(width, height, filePath);
                     if (image != null) {
-                        emitter.a(image);
-                        emitter.f_();
+                        emitter.onNext(image);
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new Exception("Failed to resize image"));
+                        emitter.onError(new Exception("Failed to resize image"));
                     }
                 } else {
-                    emitter.a(new Exception("Failed to resize image"));
+                    emitter.onError(new Exception("Failed to resize image"));
                 }
 
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
 
-    public static f_2<List<Bitmap>> getResizeImageRx(List<String> articleIds, final int width, final int height) {
-        return f_2.a((h<List<Bitmap>>) emitter -> {
+    public static Observable<List<Bitmap>> getResizeImageRx(List<String> articleIds, final int width, final int height) {
+        return Observable.create(emitter -> {
             try {
                 List<Bitmap> images = new ArrayList<>();
                 for (String articleId : articleIds) {
@@ -288,12 +287,12 @@ public final class BaseUtils {
                 // The list is passed on only if at least one bitmap decoded; f_() is called either
                 // way.
                 if (images.size() > 0) {
-                    emitter.a(images);
+                    emitter.onNext(images);
                 }
-                emitter.f_();
+                emitter.onComplete();
 
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }

@@ -53,7 +53,7 @@ public class DatabaseControllerTest {
         App.currentCategory = 3L;
         assertEquals(Arrays.asList("102", "101"), ids(DatabaseController.getArticleByCategory()));
         List<List<Article>> saved = new ArrayList<>();
-        DatabaseController.savedArticles().a((io.reactivex.c.d<List<Article>>) saved::add);
+        DatabaseController.savedArticles().subscribe(saved::add);
         assertEquals(Arrays.asList("102"), ids(saved.get(0)));
         assertEquals(Arrays.asList("102"), ids(DatabaseController.getArticlesWithoutMedia()));
 
@@ -82,7 +82,7 @@ public class DatabaseControllerTest {
         App.currentCategory = 3L;
         DatabaseController.getArticleByCategory();
         DatabaseController.getArticlesWithoutMedia();
-        DatabaseController.savedArticles().a((io.reactivex.c.d<List<Article>>) list -> { });
+        DatabaseController.savedArticles().subscribe(list -> { });
         DatabaseController.clearArticles();
         DatabaseController.saveCategories(Arrays.asList(politique, sport));
         assertEquals(open, r.getLocalInstanceCount(App.realmConfiguration));

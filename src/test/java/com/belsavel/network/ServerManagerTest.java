@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belsavel.Host;
-import com.google.gson.j;
-import com.google.gson.l;
-import com.google.gson.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,34 +48,34 @@ public class ServerManagerTest {
         return result;
     }
 
-    private static l json(String text) {
-        return new m().a(text).k();
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     @Test
     public void uploadsPostsAndReadsMedia() throws Exception {
         byte[] png = Files.readAllBytes(new File("stubs/newsserver/data/uploads/bleu.png").toPath());
-        HashMap<String, ab> fields = new HashMap<>();
+        HashMap<String, RequestBody> fields = new HashMap<>();
         fields.put("title", ServerUtils.createStringBody("Photo du lecteur"));
-        serverManager.upload("wp/v2/media", "file", "lecteur.png", png, fields).a(results::add, results::add);
-        l uploaded = ((j) next()).k();
-        try (InputStream served = new URL(uploaded.b("source_url").b()).openStream()) {
+        serverManager.upload("wp/v2/media", "file", "lecteur.png", png, fields).subscribe(results::add, results::add);
+        JsonObject uploaded = ((JsonElement) next()).getAsJsonObject();
+        try (InputStream served = new URL(uploaded.get("source_url").getAsString()).openStream()) {
             assertEquals(png.length, served.readAllBytes().length);
         }
 
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Files.write(file.toPath(), png);
-        serverManager.upload("wp/v2/media", "file", "photo.png", file, new HashMap<>()).a(results::add, results::add);
-        assertTrue(((j) next()).k().b("source_url").b().endsWith(".png"));
+        serverManager.upload("wp/v2/media", "file", "photo.png", file, new HashMap<>()).subscribe(results::add, results::add);
+        assertTrue(((JsonElement) next()).getAsJsonObject().get("source_url").getAsString().endsWith(".png"));
 
         serverManager.post("wp/v2/comments", json("{\"post\":101,\"author_name\":\"Jeanne\",\"content\":\"Merci\"}"))
-                .a(results::add, results::add);
-        assertEquals("hold", ((j) next()).k().b("status").b());
+                .subscribe(results::add, results::add);
+        assertEquals("hold", ((JsonElement) next()).getAsJsonObject().get("status").getAsString());
 
-        serverManager.media(230L).a(results::add, results::add);
-        assertTrue(((l) next()).b("source_url").b().endsWith("bleu.png"));
+        serverManager.media(230L).subscribe(results::add, results::add);
+        assertTrue(((JsonObject) next()).get("source_url").getAsString().endsWith("bleu.png"));
 
-        serverManager.media(999L).a(results::add, results::add);
+        serverManager.media(999L).subscribe(results::add, results::add);
         Meta meta = ServerUtils.getMetaFromHttpException((HttpException) next());
         assertEquals(404, meta.code);
         assertEquals("rest_post_invalid_id", meta.errorType);
@@ -86,13 +86,13 @@ public class ServerManagerTest {
         String baseUrl = System.getProperty("belsavel.baseUrl");
         System.setProperty("belsavel.baseUrl", baseUrl + "absent/");
         try {
-            serverManager.menus().a(results::add, results::add);
+            serverManager.menus().subscribe(results::add, results::add);
             assertTrue(next() instanceof Exception);
-            serverManager.articleAndImages().a(results::add, results::add);
+            serverManager.articleAndImages().subscribe(results::add, results::add);
             assertTrue(next() instanceof Exception);
-            serverManager.singleArticle("101").a(results::add, results::add);
+            serverManager.singleArticle("101").subscribe(results::add, results::add);
             assertTrue(next() instanceof Exception);
-            serverManager.search("football").a(results::add, results::add);
+            serverManager.search("football").subscribe(results::add, results::add);
             assertTrue(next() instanceof Exception);
             serverManager.fetchImage(baseUrl + "absent.png", new ImageLoadingListener() {
                 @Override
@@ -109,7 +109,7 @@ public class ServerManagerTest {
 
     @Test
     public void responseHelpersReadMetaDataAndPages() {
-        l response = json("{\"meta\":{\"code\":200,\"errorMessage\":\"\",\"nextUrl\":\"wp/v2/posts?categories=3&page=3\"},"
+        JsonObject response = json("{\"meta\":{\"code\":200,\"errorMessage\":\"\",\"nextUrl\":\"wp/v2/posts?categories=3&page=3\"},"
                 + "\"data\":{\"message\":\"Bienvenue\",\"token\":\"t0k3n\",\"success\":true}}");
         Meta meta = ServerUtils.getMetaFromResponse(response);
         assertEquals(200, ServerUtils.getResponseCode(response));
@@ -119,12 +119,12 @@ public class ServerManagerTest {
         assertEquals("t0k3n", ServerUtils.getTokenFromResponse(response));
         assertTrue(ServerUtils.getSuccessFromResponse(response));
 
-        l empty = json("{\"meta\":{\"errorMessage\":\"Refusé\"}}");
+        JsonObject empty = json("{\"meta\":{\"errorMessage\":\"Refusé\"}}");
         assertEquals("Refusé", ServerUtils.getErrorMessageFromMeta(ServerUtils.getMetaFromResponse(empty)));
         assertNull(ServerUtils.getMessageFromResponse(empty));
         assertNull(ServerUtils.getTokenFromResponse(empty));
         assertFalse(ServerUtils.getSuccessFromResponse(empty));
-        l noKeys = json("{\"data\":{\"message\":\"Refusé\"}}");
+        JsonObject noKeys = json("{\"data\":{\"message\":\"Refusé\"}}");
         assertNull(ServerUtils.getTokenFromResponse(noKeys));
         assertFalse(ServerUtils.getSuccessFromResponse(noKeys));
         assertEquals(-1, ServerUtils.getNextPageFromUrl(null));

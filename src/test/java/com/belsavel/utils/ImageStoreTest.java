@@ -45,9 +45,9 @@ public class ImageStoreTest {
         assertEquals(160, BaseUtils.getResizeImage("42", 200).getWidth());
 
         List<Object> emitted = new ArrayList<>();
-        BaseUtils.getResizeImageRx(42L, 40, 25).a(emitted::add, emitted::add);
-        BaseUtils.getResizeImageRx("media_201-large", 80, 50).a(emitted::add, emitted::add);
-        BaseUtils.getResizeImageRx(Arrays.asList("42", "media_201-large"), 80, 50).a(emitted::add, emitted::add);
+        BaseUtils.getResizeImageRx(42L, 40, 25).subscribe(emitted::add, emitted::add);
+        BaseUtils.getResizeImageRx("media_201-large", 80, 50).subscribe(emitted::add, emitted::add);
+        BaseUtils.getResizeImageRx(Arrays.asList("42", "media_201-large"), 80, 50).subscribe(emitted::add, emitted::add);
         assertEquals(40, ((Bitmap) emitted.get(0)).getWidth());
         assertEquals(80, ((Bitmap) emitted.get(1)).getWidth());
         assertEquals(2, ((List<?>) emitted.get(2)).size());
@@ -61,7 +61,7 @@ public class ImageStoreTest {
     public void aListWithAMissingImageGivesTheOthers() throws Exception {
         assertTrue(BaseUtils.saveArticleImage("42", png()));
         List<Object> emitted = new ArrayList<>();
-        BaseUtils.getResizeImageRx(Arrays.asList("42", "7"), 80, 50).a(emitted::add, emitted::add);
+        BaseUtils.getResizeImageRx(Arrays.asList("42", "7"), 80, 50).subscribe(emitted::add, emitted::add);
         assertEquals(1, emitted.size());
         assertEquals(1, ((List<?>) emitted.get(0)).size());
     }
@@ -73,13 +73,13 @@ public class ImageStoreTest {
         picture.eraseColor(Color.RED);
         ServerUtils.saveProfileImageInternally(app, picture);
         List<Bitmap> loaded = new ArrayList<>();
-        ServerUtils.getProfileImage(app).a((io.reactivex.c.d<Bitmap>) loaded::add);
+        ServerUtils.getProfileImage(app).subscribe(loaded::add);
         Host.waitFor("the profile picture", () -> !loaded.isEmpty());
         assertEquals(30, loaded.get(0).getWidth());
         ServerUtils.deleteStoreProfileImage(app);
         assertFalse(new java.io.File(ServerUtils.getProfileImagePath(app)).exists());
         List<Throwable> failed = new ArrayList<>();
-        ServerUtils.getProfileImage(app).a(loaded::add, failed::add);
+        ServerUtils.getProfileImage(app).subscribe(loaded::add, failed::add);
         Host.waitFor("no profile picture", () -> !failed.isEmpty());
 
         String encoded = ServerUtils.encodeTobase64(picture);

@@ -5,6 +5,9 @@ import com.belsavel.database.DatabaseController;
 import com.belsavel.network.ServerManager;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -44,9 +47,9 @@ public class LeMondeAdapter extends ArticleAdapter {
         if (items == null || items.size() <= 0) return;
         // The list is reloaded from the database after each result and again on completion.
         ServerManager.getInstance().getArticleImage(items)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(articles -> populateData(),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(articles -> populateData(),
                         a_2::a,
                         this::populateData);
     }

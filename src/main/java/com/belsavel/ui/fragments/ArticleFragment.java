@@ -19,6 +19,10 @@ import com.belsavel.ui.adapter.ArticleAdapter;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
 import com.belsavel.utils.BaseUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -35,7 +39,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
 
     protected LinearLayoutManager layoutManager;
     protected BaseRecyclerAdapter adapter;
-    protected io.reactivex.b.b articlesSubbscription;
+    protected Disposable articlesSubbscription;
     protected DatabaseController.DataSource.ArticleSection articleSection = DatabaseController.DataSource.ArticleSection.normal;
 
 
@@ -61,9 +65,9 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
             // A null or empty id skips the request entirely.
             if (!TextUtils.isEmpty(articleNotificationId)) {
                 serverManager.singleArticle(articleNotificationId)
-                        .b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(article -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(article -> {
                             openArticleDetail(article.getId());
                         }, com.google.a.a.a.a.a.a_2::a);
             }
@@ -132,12 +136,12 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
             // returns true.
             if (!hasArticle || swipeRefreshLayout.isRefreshing()) {
                 // A refresh still running is cancelled, so only the newest one calls back.
-                if (articlesSubbscription != null) articlesSubbscription.a();
+                if (articlesSubbscription != null) articlesSubbscription.dispose();
                 articlesSubbscription = serverManager.articleAndImages()
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(article -> reloadArticle(), e -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(article -> reloadArticle(), e -> {
                             activity.showError(e.getMessage());
                             showLoading();
                         }, () -> {
@@ -145,7 +149,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
                             Log.w("mauricien_tag", "load article with image completed");
                             // The completion handler calls a() on the same stored handle that
                             // onPause uses.
-                            articlesSubbscription.a();
+                            articlesSubbscription.dispose();
                         });
             }
         } else toast(R.string.err_no_internet_connection);
@@ -173,8 +177,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
         if (ServerUtils.isNetworkAvailable(activity)) {
             showLoadMore(true);
             serverManager.loadMore()
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(article -> reloadArticle(), e -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(article -> reloadArticle(), e -> {
                         activity.showError(e.getMessage());
                         showLoading();
                     }, () -> {
@@ -214,7 +218,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
     public void onPause() {
         super.onPause();
         if (articlesSubbscription != null)
-            articlesSubbscription.a();
+            articlesSubbscription.dispose();
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.belsavel.network.ServerUtils;
 import com.belsavel.ui.adapter.LeMondeAdapter;
 import com.belsavel.utils.BaseUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.y;
 
 import java.util.ArrayList;
@@ -97,10 +99,10 @@ public class LeMondeFragment extends ArticleFragment {
                     }
                 }
             })
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(article -> reloadArticle(), e -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(article -> reloadArticle(), e -> {
                         activity.showError(e.getMessage());
                         showLoading();
                     }, () -> {

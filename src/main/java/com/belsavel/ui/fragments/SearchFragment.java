@@ -22,6 +22,10 @@ import com.belsavel.ui.adapter.SearchAdapter;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
 import com.belsavel.utils.BaseUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +43,7 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
     private SearchAdapter adapter;
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
-    private io.reactivex.b.b searchSubscription;
+    private Disposable searchSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,9 +163,9 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
                     // Each result, an error and completion rebuild the list through setList, which
                     // also turns loading off.
                     searchSubscription = ServerManager.getInstance().searchWithImage(tag)
-                            .b(io.reactivex.g.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(s -> setList(), throwable -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s -> setList(), throwable -> {
                                 setList();
                                 activity.showError(throwable.getMessage());
                             }, () -> setList());
@@ -195,7 +199,7 @@ public class SearchFragment extends AppFragment implements ListenerItemClick {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (searchSubscription != null) searchSubscription.a();
+        if (searchSubscription != null) searchSubscription.dispose();
         // Resets the results so the next SearchFragment starts empty.
         DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.search).refreshArticlesList(new ArrayList<>());
     }

@@ -17,9 +17,10 @@ import com.belsavel.network.ImageLoadingListener;
 import com.belsavel.network.ServerManager;
 import com.belsavel.utils.BaseUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.b;
-import io.reactivex.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Timer;
@@ -99,12 +100,12 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
     private void shareState() {
         btnShare.setSelected(true);
         // A new Timer is made per tap, and the selected state clears after about one second. The
-        // reset runs on the timer's thread, so the view change goes through the a_2 call chain.
+        // reset runs on the timer's thread, so the view change is scheduled on the main thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                a_2.a().a().a(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                     btnShare.setSelected(false);
                 });
                 timer.cancel();
@@ -179,7 +180,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
         }
     }
 
-    private f_2<Bitmap> getResizeImage() {
+    private Observable<Bitmap> getResizeImage() {
         // Example: a 1080×1920 screen asks for 1080×192, a tenth of the screen height.
         return BaseUtils.getResizeImageRx(item.getId(), BaseUtils.screenWidth(context),
                 BaseUtils.screenHeight(context) / 10);
@@ -188,24 +189,24 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
     private void loadImage() {
         final Article loading = item;
         getResizeImage()
-                .b(io.reactivex.g.a_2.b())
-                .a(a_2.a())
-                .a(new b() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         // Each emitted value is cast to Bitmap before display.
                         a((Bitmap) o);
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
 
                     // A failed load leaves the current image as it is.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

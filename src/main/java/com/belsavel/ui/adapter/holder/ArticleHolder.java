@@ -12,9 +12,10 @@ import com.belsavel.base.views.ServerImage;
 import com.belsavel.database.model.Article;
 import com.belsavel.utils.BaseUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.e.b;
-import io.reactivex.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,7 +39,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
      */
     private static View.OnClickListener shareAction, bookmarkAction;
 
-    private static f_2<Article> downloadImageObservable;
+    private static Observable<Article> downloadImageObservable;
 
     public void setListenerItemClick(ListenerItemClick listenerItemClick) {
         this.listenerItemClick = listenerItemClick;
@@ -116,13 +117,13 @@ public class ArticleHolder extends AppViewHolder<Article> {
 
     private void shareState() {
         btnShare.setSelected(true);
-        // The share button stays selected for about one second. The reset is run through the a_2
-        // call chain from the timer thread.
+        // The share button stays selected for about one second. The reset is scheduled on the main
+        // thread from the timer thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                a_2.a().a().a(() -> {
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> {
                     btnShare.setSelected(false);
                 });
                 timer.cancel();
@@ -146,22 +147,22 @@ public class ArticleHolder extends AppViewHolder<Article> {
     private void loadImage() {
         final Article loading = item;
 
-        getResizeImage().b(io.reactivex.g.a_2.b())
-                .a(a_2.a())
-                .a(new b() {
+        getResizeImage().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver() {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         a((Bitmap) o);
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -189,7 +190,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
         bookmarkAction = bookmarkItemClicked;
     }
 
-    private f_2<Bitmap> getResizeImage() {
+    private Observable<Bitmap> getResizeImage() {
         // Always asks for a 700×700 resize, whatever the screen size.
         return BaseUtils.getResizeImageRx(item.getId(), 700, 700);
     }

@@ -1,6 +1,0 @@
-package io.reactivex.b;
-
-/** Stand-in for RxJava's Disposable (shortened name b.b). */
-public interface b {
-    void a();
-}
