@@ -248,7 +248,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                 set4ArticleLayout();
                 showMediaFlipper();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -333,7 +333,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                         });
                     }, error -> {
                         showLoading(false);
-                        com.google.a.a.a.a.a.a_2.a(error);
+                        error.printStackTrace();
                     });
                 }
                 else {
@@ -356,7 +356,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                         });
                     }, error -> {
                         showLoading(false);
-                        com.google.a.a.a.a.a.a_2.a(error);
+                        error.printStackTrace();
                     });
                 }
             } else {
@@ -446,7 +446,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                         // mediaSizes.
                         list.add(bitmap);
                     }
-                }, error -> com.google.a.a.a.a.a.a_2.a(error), () -> {
+                }, error -> error.printStackTrace(), () -> {
                     // Views are added only on completion, so a partial set is never shown. If
                     // every bitmap is null the flipper stays empty.
                     if (list != null && list.size() > 0) {

@@ -1,6 +1,5 @@
 package com.belsavel.database;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.App;
 import com.belsavel.database.model.Article;
 import com.belsavel.database.model.Category;
@@ -75,7 +74,7 @@ public final class DatabaseController {
         try {
             objectType.getDeclaredField("id");
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
             return false;
         }
         final r realm = realm();
@@ -153,7 +152,7 @@ public final class DatabaseController {
         try {
             objectType.getDeclaredField("id");
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
             return null;
         }
         T result = realm().a(objectType).a("id", id).c();
@@ -165,7 +164,7 @@ public final class DatabaseController {
         try {
             objectType.getDeclaredField("id");
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
             return null;
         }
         T result = realm().a(objectType).a("id", id).c();
@@ -179,7 +178,7 @@ public final class DatabaseController {
         try {
             objectType.getDeclaredField(parentColumn);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
             return null;
         }
         T result = realm().a(objectType).a(parentColumn, id).c();
@@ -203,7 +202,7 @@ public final class DatabaseController {
             });
             realm.close();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -215,7 +214,7 @@ public final class DatabaseController {
             });
             realm.close();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -24,7 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -536,9 +535,9 @@ public class ServerUtils {
                 fos.close();
             }
         } catch (Exception e) {
-            // Errors are passed to a_2.a and never rethrown, so callers cannot tell that the save
+            // Errors are printed and never rethrown, so callers cannot tell that the save
             // failed.
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -578,7 +577,7 @@ public class ServerUtils {
 
         } catch (Exception e) {
             // Any failure, including a missing file, makes this method return null.
-            a_2.a(e);
+            e.printStackTrace();
             bitmap = null;
         }
 

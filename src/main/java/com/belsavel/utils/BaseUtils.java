@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.App;
 import com.belsavel.base.ui.AppActivity;
 
@@ -327,15 +326,15 @@ public final class BaseUtils {
     }
 
     /**
-     * Any exception while building the path goes to a_2.a and null is returned, which is why
-     * callers test for null.
+     * Any exception while building the path has its stack trace printed and null is returned,
+     * which is why callers test for null.
      */
     public static String getArticleImagePath(Long articleId) {
         String path = null;
         try {
             path = articleImagePath(articleId);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return path;
     }
@@ -345,7 +344,7 @@ public final class BaseUtils {
         try {
             path = articleImagePath(articleId);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return path;
     }

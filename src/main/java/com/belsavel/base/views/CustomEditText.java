@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.R;
 import com.belsavel.base.ui.callbacks.CustomTextWatcher;
 
@@ -60,7 +59,7 @@ public class CustomEditText extends EditText implements TextWatcher {
             try {
                 setAttrs(attrs);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -102,7 +101,7 @@ public class CustomEditText extends EditText implements TextWatcher {
             tf = Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s", typeface));
 
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             tf = Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s", DEFAULT_FONT));
         }
         setTypeface(tf);

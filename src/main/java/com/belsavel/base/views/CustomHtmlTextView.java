@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.R;
 
 import org.b.a.e;
@@ -84,7 +83,7 @@ public class CustomHtmlTextView extends e {
             setTypeface(tf);
 
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             tf = Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s", DEFAULT_FONT));
         }
         setTypeface(tf);

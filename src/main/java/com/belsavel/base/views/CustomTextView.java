@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.R;
 
 /**
@@ -83,7 +82,7 @@ public class CustomTextView extends AppCompatTextView {
             setTypeface(tf);
 
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             tf = Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s", DEFAULT_FONT));
         }
         setTypeface(tf);

@@ -1,6 +1,5 @@
 package com.belsavel.ui.adapter;
 
-import com.google.a.a.a.a.a.a_2;
 import com.belsavel.database.DatabaseController;
 import com.belsavel.network.ServerManager;
 import com.belsavel.ui.adapter.holder.ListenerItemClick;
@@ -50,7 +49,7 @@ public class LeMondeAdapter extends ArticleAdapter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(articles -> populateData(),
-                        a_2::a,
+                        Throwable::printStackTrace,
                         this::populateData);
     }
 }

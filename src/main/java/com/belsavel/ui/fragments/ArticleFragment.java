@@ -69,7 +69,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(article -> {
                             openArticleDetail(article.getId());
-                        }, com.google.a.a.a.a.a.a_2::a);
+                        }, Throwable::printStackTrace);
             }
         }
     }
