@@ -10,43 +10,43 @@ import java.util.function.Predicate;
  * links and lists), joined left to right with AND unless or() stands between them.
  */
 public class RealmQuery<E> {
-    private final r realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private Predicate<Object> condition;
     private boolean or;
 
-    RealmQuery(r realm, Class<E> clazz) {
+    RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
     }
 
-    public RealmQuery<E> a(String field, Long value) {
+    public RealmQuery<E> equalTo(String field, Long value) {
         return add(field, v -> equal(v, value));
     }
 
-    public RealmQuery<E> a(String field, String value) {
+    public RealmQuery<E> equalTo(String field, String value) {
         return add(field, v -> equal(v, value));
     }
 
-    public RealmQuery<E> a(String field, Boolean value) {
+    public RealmQuery<E> equalTo(String field, Boolean value) {
         return add(field, v -> equal(v, value));
     }
 
-    public RealmQuery<E> a(String field) {
+    public RealmQuery<E> isNull(String field) {
         return add(field, v -> v == null);
     }
 
-    public RealmQuery<E> a() {
+    public RealmQuery<E> or() {
         or = true;
         return this;
     }
 
-    public ac<E> b() {
+    public RealmResults<E> findAll() {
         return realm.findAll(clazz, condition);
     }
 
-    public E c() {
-        List<E> results = b();
+    public E findFirst() {
+        List<E> results = findAll();
         return results.isEmpty() ? null : results.get(0);
     }
 
@@ -55,7 +55,7 @@ public class RealmQuery<E> {
         Field[] fields = new Field[names.length];
         Class<?> type = clazz;
         for (int i = 0; i < names.length; i++) {
-            fields[i] = r.field(type, names[i]);
+            fields[i] = Realm.field(type, names[i]);
             type = fields[i].getType();
             if (List.class.isAssignableFrom(type)) {
                 type = (Class<?>) ((ParameterizedType) fields[i].getGenericType()).getActualTypeArguments()[0];
@@ -71,7 +71,7 @@ public class RealmQuery<E> {
         if (i == fields.length) {
             return leaf.test(object);
         }
-        Object value = object == null ? null : r.get(fields[i], object);
+        Object value = object == null ? null : Realm.get(fields[i], object);
         if (value instanceof List) {
             return ((List<?>) value).stream().anyMatch(e -> matches(e, fields, i + 1, leaf));
         }

@@ -13,8 +13,8 @@ import com.belsavel.notification.NotificationReceivedHandler;
 import com.onesignal.af;
 
 import io.fabric.sdk.android.c;
-import io.realm.r;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class App extends MultiDexApplication {
     public static Long currentArticlePage = 1L;
     private static WeakReference<Context> uiContextReference;
     private static WeakReference<Context> networkContextReference;
-    public static u realmConfiguration;
+    public static RealmConfiguration realmConfiguration;
 
     private SharedPreferences mPrefs;
 
@@ -91,16 +91,17 @@ public class App extends MultiDexApplication {
     }
 
     public static void initRealm() {
-        r.a(netWorkContext());
+        Realm.init(netWorkContext());
         realmConfiguration =
-            new u.a_2().a("belsavel.realm").a(DATABASE_VERSION).a(new AllNetworkModule()).a().b();
+            new RealmConfiguration.Builder().name("belsavel.realm").schemaVersion(DATABASE_VERSION)
+                .modules(new AllNetworkModule()).deleteRealmIfMigrationNeeded().build();
     }
 
     /**
      * Fails while realmConfiguration is still unset, so only call this after initRealm.
      */
-    public static r realm() {
-        return r.b(realmConfiguration);
+    public static Realm realm() {
+        return Realm.getInstance(realmConfiguration);
     }
 
     public boolean isNightModeEnabled() {

@@ -9,9 +9,9 @@ import com.belsavel.utils.BaseUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.ac;
-import io.realm.r;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,53 +21,53 @@ import java.util.List;
 
 public final class DatabaseController {
 
-    private static r realm() {
-        return r.b(App.realmConfiguration);
+    private static Realm realm() {
+        return Realm.getInstance(App.realmConfiguration);
     }
 
-    public static <T extends y> void recreateItems(List<T> obj, Class<T> objType) {
+    public static <T extends RealmModel> void recreateItems(List<T> obj, Class<T> objType) {
         // Deleting first makes the list replace every stored row of this type instead of merging
         // with it.
         deleteAll(objType);
-        final r realm = realm();
-        realm.b();
-        realm.a(obj);
-        realm.c();
+        final Realm realm = realm();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(obj);
+        realm.commitTransaction();
         realm.close();
     }
 
-    public static <T extends y> void saveItems(List<T> obj, Class<T> objType) {
-        final r realm = realm();
-        realm.b();
-        realm.a(obj);
-        realm.c();
+    public static <T extends RealmModel> void saveItems(List<T> obj, Class<T> objType) {
+        final Realm realm = realm();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(obj);
+        realm.commitTransaction();
         realm.close();
     }
 
-    public static <T extends y> void saveItem(T obj, Class<T> objType) {
+    public static <T extends RealmModel> void saveItem(T obj, Class<T> objType) {
         // Clears the whole type first, so after this call the table holds only obj.
         deleteAll(objType);
-        final r realm = realm();
-        realm.b();
-        realm.b(obj);
-        realm.c();
+        final Realm realm = realm();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(obj);
+        realm.commitTransaction();
         realm.close();
     }
 
-    public static <T extends y> boolean deleteAll(Class<T> objectType) {
+    public static <T extends RealmModel> boolean deleteAll(Class<T> objectType) {
         boolean result = false;
-        final r realm = realm();
-        ac<T> results = realm.a(objectType).b();
-        realm.b();
+        final Realm realm = realm();
+        RealmResults<T> results = realm.where(objectType).findAll();
+        realm.beginTransaction();
         if (results != null && results.size() > 0) {
-            result = results.a();
+            result = results.deleteAllFromRealm();
         }
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         return result;
     }
 
-    public static <T extends y & ModelStructure> boolean deleteById(Class<T> objectType, Long id) {
+    public static <T extends RealmModel & ModelStructure> boolean deleteById(Class<T> objectType, Long id) {
         boolean result = false;
         // getDeclaredField looks only at fields declared by the class itself, not inherited ones.
         // Without an "id" field the method returns false and deletes nothing.
@@ -77,24 +77,24 @@ public final class DatabaseController {
             ex.printStackTrace();
             return false;
         }
-        final r realm = realm();
-        ac<T> results = realm.a(objectType).a("id", id).b();
+        final Realm realm = realm();
+        RealmResults<T> results = realm.where(objectType).equalTo("id", id).findAll();
         if (results != null && results.size() > 0) {
-            realm.b();
-            result = results.a();
-            realm.c();
+            realm.beginTransaction();
+            result = results.deleteAllFromRealm();
+            realm.commitTransaction();
         }
         realm.close();
         return result;
     }
 
-    public static <T extends y> List<T> getItemList(Class<T> objectType) {
+    public static <T extends RealmModel> List<T> getItemList(Class<T> objectType) {
         List<T> result;
-        final r realm = realm();
-        ac<T> results = realm.a(objectType).b();
+        final Realm realm = realm();
+        RealmResults<T> results = realm.where(objectType).findAll();
         // Never returns null; no matches give a new empty list.
         if (results != null && results.size() > 0) {
-            result = realm.b(results);
+            result = realm.copyFromRealm(results);
         } else {
             result = new ArrayList<>();
         }
@@ -102,12 +102,12 @@ public final class DatabaseController {
         return result;
     }
 
-    public static <T extends y> List<T> getItemList(Long parentId, String parentColumn, Class<T> objectType) {
+    public static <T extends RealmModel> List<T> getItemList(Long parentId, String parentColumn, Class<T> objectType) {
         List<T> result;
-        final r realm = realm();
-        ac<T> results = realm.a(objectType).a(parentColumn, parentId).b();
+        final Realm realm = realm();
+        RealmResults<T> results = realm.where(objectType).equalTo(parentColumn, parentId).findAll();
         if (results != null && results.size() > 0) {
-            result = realm.b(results);
+            result = realm.copyFromRealm(results);
         } else {
             result = new ArrayList<>();
         }
@@ -115,11 +115,11 @@ public final class DatabaseController {
         return result;
     }
 
-    public static <T extends y> boolean hasItems(Class<T> objectType) {
+    public static <T extends RealmModel> boolean hasItems(Class<T> objectType) {
         return (getItemList(objectType).size() > 0);
     }
 
-    public static <T extends y> boolean hasItems(Long parentId, String parentColumn, Class<T> objectType) {
+    public static <T extends RealmModel> boolean hasItems(Long parentId, String parentColumn, Class<T> objectType) {
         return (getItemList(parentId, parentColumn, objectType).size() > 0);
     }
 
@@ -127,7 +127,7 @@ public final class DatabaseController {
      * The id is cast unchecked to M, so a wrong M fails only where the caller uses an element. A
      * class without an "id" field yields an empty list.
      */
-    public static <T extends y & ModelStructure, M> List<M> getAllIds(Class<T> objectType) {
+    public static <T extends RealmModel & ModelStructure, M> List<M> getAllIds(Class<T> objectType) {
         List<M> idList;
         try {
             objectType.getDeclaredField("id");
@@ -147,7 +147,7 @@ public final class DatabaseController {
         return idList;
     }
 
-    public static <T extends y & ModelStructure> T getItemById(Long id, Class<T> objectType) {
+    public static <T extends RealmModel & ModelStructure> T getItemById(Long id, Class<T> objectType) {
         // Returns null when the class declares no "id" field.
         try {
             objectType.getDeclaredField("id");
@@ -155,24 +155,24 @@ public final class DatabaseController {
             ex.printStackTrace();
             return null;
         }
-        T result = realm().a(objectType).a("id", id).c();
+        T result = realm().where(objectType).equalTo("id", id).findFirst();
         realm().close();
         return result;
     }
 
-    public static <T extends y & ModelStructure> T getItemById(String id, Class<T> objectType) {
+    public static <T extends RealmModel & ModelStructure> T getItemById(String id, Class<T> objectType) {
         try {
             objectType.getDeclaredField("id");
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
-        T result = realm().a(objectType).a("id", id).c();
+        T result = realm().where(objectType).equalTo("id", id).findFirst();
         realm().close();
         return result;
     }
 
-    public static <T extends y> T getItemById(Long id, String parentColumn, Class<T> objectType) {
+    public static <T extends RealmModel> T getItemById(Long id, String parentColumn, Class<T> objectType) {
         // Only a field declared directly on objectType may be used as parentColumn; anything else
         // returns null.
         try {
@@ -181,7 +181,7 @@ public final class DatabaseController {
             ex.printStackTrace();
             return null;
         }
-        T result = realm().a(objectType).a(parentColumn, id).c();
+        T result = realm().where(objectType).equalTo(parentColumn, id).findFirst();
         realm().close();
         return result;
     }
@@ -196,9 +196,9 @@ public final class DatabaseController {
      **/
     public static void saveArticle(final Article article) {
         try {
-            final r realm = r.b(App.realmConfiguration);
-            realm.a(realm12 -> {
-                final Article realmObj = realm12.b(article);
+            final Realm realm = Realm.getInstance(App.realmConfiguration);
+            realm.executeTransaction(realm12 -> {
+                final Article realmObj = realm12.copyToRealmOrUpdate(article);
             });
             realm.close();
         } catch (Exception ex) {
@@ -208,9 +208,9 @@ public final class DatabaseController {
 
     public static void saveArticle(final List<Article> articles) {
         try {
-            final r realm = realm();
-            realm.a(realm12 -> {
-                realm12.a(articles);
+            final Realm realm = realm();
+            realm.executeTransaction(realm12 -> {
+                realm12.copyToRealmOrUpdate(articles);
             });
             realm.close();
         } catch (Exception ex) {
@@ -219,14 +219,14 @@ public final class DatabaseController {
     }
 
     private static List<Article> getArticles() {
-        final r realm = realm();
-        final List<Article> result = realm.b(realm.a(Article.class).b());
+        final Realm realm = realm();
+        final List<Article> result = realm.copyFromRealm(realm.where(Article.class).findAll());
         realm.close();
         return result;
     }
 
     public static Article getArticle(Long id) {
-        final Article result = realm().a(Article.class).a("id", id).c();
+        final Article result = realm().where(Article.class).equalTo("id", id).findFirst();
         realm().close();
         return result;
     }
@@ -235,7 +235,7 @@ public final class DatabaseController {
      * Matches on the category name, not on the article id.
      */
     private static Article getArticle(String name) {
-        final Article result = realm().a(Article.class).a("category.name", name).c();
+        final Article result = realm().where(Article.class).equalTo("category.name", name).findFirst();
         realm().close();
         return result;
     }
@@ -243,10 +243,10 @@ public final class DatabaseController {
     public static void setArticleContent(String content, Long id) {
         final Article article = getArticle(id);
         if (article != null) {
-            final r realm = r.b(App.realmConfiguration);
-            realm.b();
+            final Realm realm = Realm.getInstance(App.realmConfiguration);
+            realm.beginTransaction();
             article.setContent(content);
-            realm.c();
+            realm.commitTransaction();
             realm.close();
         }
     }
@@ -254,12 +254,12 @@ public final class DatabaseController {
     public static List<Article> getArticleByCategory() {
         List<Article> result;
         // Only articles linked to App.currentCategory are returned, already sorted newest first.
-        final r realm = realm();
-        ac<Article> dbResults = realm.a(Article.class)
-                .a("categories.object_id", App.currentCategory)
-                .b();
+        final Realm realm = realm();
+        RealmResults<Article> dbResults = realm.where(Article.class)
+                .equalTo("categories.object_id", App.currentCategory)
+                .findAll();
         if (dbResults != null && dbResults.size() > 0) {
-            result = realm.b(dbResults);
+            result = realm.copyFromRealm(dbResults);
             sortArticles(result);
         } else {
             result = new ArrayList<>();
@@ -270,14 +270,14 @@ public final class DatabaseController {
 
     public static List<Article> getArticlesWithoutMedia() {
         final List<Article> result;
-        final r realm = r.b(App.realmConfiguration);
-        ac<Article> dbResults = realm.a(Article.class)
-                .a("mediaUrl")
-                .a()
-                .a("mediaUrl", "")
-                .b();
+        final Realm realm = Realm.getInstance(App.realmConfiguration);
+        RealmResults<Article> dbResults = realm.where(Article.class)
+                .isNull("mediaUrl")
+                .or()
+                .equalTo("mediaUrl", "")
+                .findAll();
         if (dbResults != null && dbResults.size() > 0) {
-            result = realm.b(dbResults);
+            result = realm.copyFromRealm(dbResults);
             sortArticles(result);
         } else {
             result = new ArrayList<>();
@@ -335,8 +335,8 @@ public final class DatabaseController {
                 final Article article = getArticle(parentKey);
                 if (article != null) {
                     // Hands on a detached copy, as the stored object belongs to this thread.
-                    final r realm = realm();
-                    emitter.onNext(realm.b(Collections.singletonList(article)).get(0));
+                    final Realm realm = realm();
+                    emitter.onNext(realm.copyFromRealm(Collections.singletonList(article)).get(0));
                     realm.close();
                     emitter.onComplete();
                 } else emitter.onError(new Exception("Cannot retrieve article with id " + parentKey));
@@ -363,16 +363,16 @@ public final class DatabaseController {
     public static Observable<List<Article>> savedArticles() {
         return Observable.create(emitter -> {
             try {
-                final r realm = realm();
-                ac<Article> results = realm.a(Article.class)
-                        .a("isBookmarked", true)
-                        .b();
+                final Realm realm = realm();
+                RealmResults<Article> results = realm.where(Article.class)
+                        .equalTo("isBookmarked", true)
+                        .findAll();
 
                 List<Article> items = new ArrayList<>();
                 // When nothing is bookmarked, an empty list is still emitted and the stream
                 // completes.
                 if (results != null && results.size() > 0) {
-                    items = realm.b(results);
+                    items = realm.copyFromRealm(results);
                 }
                 realm.close();
                 emitter.onNext(items);
@@ -384,10 +384,10 @@ public final class DatabaseController {
     }
 
     public static void clearArticles() {
-        final r realm = realm();
-        realm.b();
-        realm.b(Article.class);
-        realm.c();
+        final Realm realm = realm();
+        realm.beginTransaction();
+        realm.delete(Article.class);
+        realm.commitTransaction();
         realm.close();
         clearArticleImages();
         // Paging restarts from the first page after stored articles are cleared.
@@ -408,19 +408,19 @@ public final class DatabaseController {
     public static void saveCategories(List<Category> categories) {
         // Clears the table first, so categories missing from the new list do not linger.
         clearCategoryTable();
-        final r realm = realm();
-        realm.a(r -> {
-            r.a(categories);
+        final Realm realm = realm();
+        realm.executeTransaction(r -> {
+            r.copyToRealmOrUpdate(categories);
         });
         realm.close();
     }
 
     private static List<Category> getCategories() {
-        return realm().a(Category.class).b();
+        return realm().where(Category.class).findAll();
     }
 
     public static Category getCategory(Long parentId) {
-        return realm().a(Category.class).a("object_id", parentId).c();
+        return realm().where(Category.class).equalTo("object_id", parentId).findFirst();
     }
 
     public static boolean hasCategories() {
@@ -428,10 +428,10 @@ public final class DatabaseController {
     }
 
     private static void clearCategoryTable() {
-        final r realm = realm();
-        realm.b();
-        realm.b(Category.class);
-        realm.c();
+        final Realm realm = realm();
+        realm.beginTransaction();
+        realm.delete(Category.class);
+        realm.commitTransaction();
         realm.close();
     }
 

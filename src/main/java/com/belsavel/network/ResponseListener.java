@@ -2,7 +2,7 @@ package com.belsavel.network;
 
 import com.google.gson.JsonObject;
 
-import io.realm.y;
+import io.realm.RealmModel;
 
 /**
  * Every callback has an empty default body, so an unhandled outcome is silently ignored.
@@ -26,7 +26,7 @@ public abstract class ResponseListener implements BaseResponseListener {
     /**
      * Generic success overload; subclasses must override it to receive the result.
      */
-    public <T extends y> void onSuccess(T result) {
+    public <T extends RealmModel> void onSuccess(T result) {
 
     }
 

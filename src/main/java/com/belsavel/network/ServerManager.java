@@ -30,7 +30,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmList;
-import io.realm.y;
+import io.realm.RealmModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -1013,7 +1013,7 @@ public class ServerManager {
             for(Long categoryId : categoryIds){
                 Category category = DatabaseController.getItemById(categoryId, Category.instance().getIdFieldName(),Category.class);
                 if(category != null){
-                    article.getCategories().a(category);
+                    article.getCategories().add(category);
                 }
             }
         }
@@ -1037,7 +1037,7 @@ public class ServerManager {
         }
     }
 
-    private <T extends y> void success(T ob, ResponseListener responseListener){
+    private <T extends RealmModel> void success(T ob, ResponseListener responseListener){
         if(responseListener != null){
             AndroidSchedulers.mainThread().createWorker().schedule(() -> responseListener.onSuccess(ob), 0, TimeUnit.MILLISECONDS);
         }

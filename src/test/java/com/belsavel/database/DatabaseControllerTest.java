@@ -13,7 +13,7 @@ import com.belsavel.database.model.MediaSize;
 import com.belsavel.utils.BaseUtils;
 
 import io.realm.RealmList;
-import io.realm.r;
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class DatabaseControllerTest {
 
     @Test
     public void closesEveryStoreInstanceItOpens() {
-        int open = r.getLocalInstanceCount(App.realmConfiguration);
+        int open = Realm.getLocalInstanceCount(App.realmConfiguration);
         DatabaseController.saveArticle(article("101", "2026-12-10T08:00:00", politique, null));
         DatabaseController.saveArticle(Arrays.asList(article("102", "2026-12-11T08:00:00", politique, null)));
         DatabaseController.saveItems(Arrays.asList(sport), Category.class);
@@ -85,7 +85,7 @@ public class DatabaseControllerTest {
         DatabaseController.savedArticles().subscribe(list -> { });
         DatabaseController.clearArticles();
         DatabaseController.saveCategories(Arrays.asList(politique, sport));
-        assertEquals(open, r.getLocalInstanceCount(App.realmConfiguration));
+        assertEquals(open, Realm.getLocalInstanceCount(App.realmConfiguration));
     }
 
     @Test
@@ -131,14 +131,14 @@ public class DatabaseControllerTest {
         article.setTitle("Titre " + id);
         article.setDate(date);
         RealmList<Category> categories = new RealmList<>();
-        categories.a(category);
+        categories.add(category);
         article.setCategories(categories);
         RealmList<MediaSize> sizes = new RealmList<>();
         if (imageUrl != null) {
             MediaSize size = new MediaSize();
             size.id = id + "-large";
             size.url = imageUrl;
-            sizes.a(size);
+            sizes.add(size);
         }
         article.setMediaSizes(sizes);
         return article;

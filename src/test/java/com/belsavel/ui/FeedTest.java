@@ -112,7 +112,7 @@ public class FeedTest {
         if (mediaUrl != null) {
             MediaSize size = new MediaSize();
             size.url = mediaUrl;
-            sizes.a(size);
+            sizes.add(size);
         }
         article.setMediaSizes(sizes);
         return article;

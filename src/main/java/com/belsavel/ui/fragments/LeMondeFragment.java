@@ -16,7 +16,7 @@ import com.belsavel.utils.BaseUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.y;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class LeMondeFragment extends ArticleFragment {
 
             articlesSubbscription = serverManager.leMondeWithMedia(new ResponseListener() {
                 @Override
-                public <T extends y> void onSuccess(T response) {
+                public <T extends RealmModel> void onSuccess(T response) {
                     super.onSuccess(response);
                     Log.w("mauricien_tag", "le monde success media responseListener");
                     articlesWithMedia.add((Article)response);

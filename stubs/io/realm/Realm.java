@@ -14,37 +14,37 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for Realm (shortened name r): an in-process object store, one per configuration name.
+ * Stand-in for Realm: an in-process object store, one per configuration name.
  * It keeps deep copies of what is saved; every operation locks the instance. Like Realm, it counts
  * the instances each thread has opened and not yet closed.
  */
-public class r {
-    private static final Map<String, r> realms = new HashMap<>();
+public class Realm {
+    private static final Map<String, Realm> realms = new HashMap<>();
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private final ThreadLocal<int[]> opened = ThreadLocal.withInitial(() -> new int[1]);
 
     public interface Transaction {
-        void execute(r realm);
+        void execute(Realm realm);
     }
 
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
-    public static synchronized r b(u configuration) {
-        r realm = realms.computeIfAbsent(configuration.name, name -> new r());
+    public static synchronized Realm getInstance(RealmConfiguration configuration) {
+        Realm realm = realms.computeIfAbsent(configuration.name, name -> new Realm());
         realm.opened.get()[0]++;
         return realm;
     }
 
-    public static synchronized int getLocalInstanceCount(u configuration) {
-        r realm = realms.get(configuration.name);
+    public static synchronized int getLocalInstanceCount(RealmConfiguration configuration) {
+        Realm realm = realms.get(configuration.name);
         return realm == null ? 0 : realm.opened.get()[0];
     }
 
-    public void b() {
+    public void beginTransaction() {
     }
 
-    public void c() {
+    public void commitTransaction() {
     }
 
     public void close() {
@@ -53,22 +53,22 @@ public class r {
         }
     }
 
-    public synchronized void a(Transaction transaction) {
+    public synchronized void executeTransaction(Transaction transaction) {
         transaction.execute(this);
     }
 
-    public <E extends y> RealmQuery<E> a(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }
 
-    public synchronized <E extends y> void a(Iterable<E> objects) {
+    public synchronized <E extends RealmModel> void copyToRealmOrUpdate(Iterable<E> objects) {
         for (E object : objects) {
-            b(object);
+            copyToRealmOrUpdate(object);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <E extends y> E b(E object) {
+    public synchronized <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         List<Object> table = tables.computeIfAbsent(object.getClass(), k -> new ArrayList<>());
         if (object instanceof ModelStructure) {
             Field idField = field(object.getClass(), ((ModelStructure<?>) object).getIdFieldName());
@@ -85,7 +85,7 @@ public class r {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <E extends y> List<E> b(Iterable<E> objects) {
+    public synchronized <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> result = new ArrayList<>();
         for (E object : objects) {
             result.add((E) copy(object, null));
@@ -93,19 +93,19 @@ public class r {
         return result;
     }
 
-    public synchronized <E extends y> void b(Class<E> clazz) {
+    public synchronized <E extends RealmModel> void delete(Class<E> clazz) {
         tables.remove(clazz);
     }
 
     @SuppressWarnings("unchecked")
-    synchronized <E> ac<E> findAll(Class<E> clazz, Predicate<Object> condition) {
+    synchronized <E> RealmResults<E> findAll(Class<E> clazz, Predicate<Object> condition) {
         List<E> result = new ArrayList<>();
         for (Object object : tables.getOrDefault(clazz, new ArrayList<>())) {
             if (condition == null || condition.test(object)) {
                 result.add((E) object);
             }
         }
-        return new ac<>(this, result);
+        return new RealmResults<>(this, result);
     }
 
     synchronized boolean remove(List<?> objects) {
@@ -136,10 +136,10 @@ public class r {
                     if (value instanceof RealmList) {
                         RealmList<Object> list = new RealmList<>();
                         for (Object element : (RealmList<Object>) value) {
-                            list.add(element instanceof y ? copy(element, null) : element);
+                            list.add(element instanceof RealmModel ? copy(element, null) : element);
                         }
                         value = list;
-                    } else if (value instanceof y) {
+                    } else if (value instanceof RealmModel) {
                         value = copy(value, null);
                     }
                     f.set(target, value);
