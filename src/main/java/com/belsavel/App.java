@@ -10,7 +10,7 @@ import com.belsavel.database.modules.AllNetworkModule;
 import com.belsavel.network.FunNetwork;
 import com.belsavel.notification.NotificationOpenedHandler;
 import com.belsavel.notification.NotificationReceivedHandler;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.c;
 import io.realm.Realm;
@@ -60,7 +60,10 @@ public class App extends MultiDexApplication {
     }
 
     private void notificationSetup() {
-        af.a(this).a(new NotificationReceivedHandler(getApplicationContext())).a(new NotificationOpenedHandler()).a();
+        OneSignal.startInit(this)
+                .setNotificationReceivedHandler(new NotificationReceivedHandler(getApplicationContext()))
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .init();
     }
 
     @Override

@@ -3,12 +3,13 @@ package com.belsavel.notification;
 import android.content.Context;
 import android.util.Log;
 
-import com.onesignal.af;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 
 /**
  * Called by the push service when a notification arrives.
  */
-public class NotificationReceivedHandler implements af.NotificationReceivedHandler {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
 
     private final Context context;
 
@@ -17,7 +18,7 @@ public class NotificationReceivedHandler implements af.NotificationReceivedHandl
     }
 
     @Override
-    public void notificationReceived(af.Notification notification) {
-        Log.i("push", context.getPackageName() + " received: " + notification.title);
+    public void notificationReceived(OSNotification notification) {
+        Log.i("push", context.getPackageName() + " received: " + notification.payload.title);
     }
 }

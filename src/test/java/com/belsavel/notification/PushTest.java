@@ -13,7 +13,7 @@ import com.belsavel.Host;
 import com.belsavel.R;
 import com.belsavel.ui.MainActivity;
 import com.belsavel.ui.fragments.ArticleFragment;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class PushTest {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         Host.waitFor("the feed", () -> Host.texts(app.get().getWindow().getDecorView()).size() > 4);
 
-        af.deliver("Sport", "Un nouveau record", new JSONObject().put("article_id", "127"));
+        OneSignal.deliver("Sport", "Un nouveau record", new JSONObject().put("article_id", "127"));
         assertTrue(ShadowLog.getLogsForTag("push").get(0).msg.contains("Sport"));
         Intent launch = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
