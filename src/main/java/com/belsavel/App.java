@@ -10,9 +10,10 @@ import com.belsavel.database.modules.AllNetworkModule;
 import com.belsavel.network.FunNetwork;
 import com.belsavel.notification.NotificationOpenedHandler;
 import com.belsavel.notification.NotificationReceivedHandler;
+import com.crashlytics.android.Crashlytics;
 import com.onesignal.OneSignal;
 
-import io.fabric.sdk.android.c;
+import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -75,7 +76,7 @@ public class App extends MultiDexApplication {
     private void releaseConfig() {
         // Release builds only.
         if (!BuildConfig.debugMode) {
-            c.a(this, new com.crashlytics.android.a_2());
+            Fabric.with(this, new Crashlytics());
         }
     }
 
