@@ -20,8 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.doubleclick.d;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.gson.Gson;
 import com.belsavel.R;
 import com.belsavel.base.ui.AppActivity;
@@ -81,8 +82,8 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
     private ImageView btnPlay;
     private PublisherAdView mPublisherAdView;
     private View flipperLAyout;
-    private d adRequest;
-    private com.google.android.gms.ads.d customAdSize;
+    private PublisherAdRequest adRequest;
+    private AdSize customAdSize;
 
     private static NestedScrollView.OnScrollChangeListener scrollChangeListener;
 
@@ -199,10 +200,10 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         flipperLAyout = fragmentView.findViewById(R.id.flipperLayout);
 
         mPublisherAdView = (PublisherAdView)fragmentView.findViewById(R.id.publisherAdView);
-        adRequest = new d.a_2().a();
-        customAdSize = new com.google.android.gms.ads.d(300, 250);
+        adRequest = new PublisherAdRequest.Builder().build();
+        customAdSize = new AdSize(300, 250);
         mPublisherAdView.setAdSizes(customAdSize);
-        mPublisherAdView.a(adRequest);
+        mPublisherAdView.loadAd(adRequest);
 
         setArticleView();
     }

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdSize;
+
 /**
  * Stand-in for the ad service's PublisherAdView, which is not rebuilt: a plain grey box of the
  * given ad size that reads "Publicité" once an ad is asked for.
@@ -19,13 +21,13 @@ public class PublisherAdView extends TextView {
         setTextColor(Color.DKGRAY);
     }
 
-    public void setAdSizes(com.google.android.gms.ads.d... sizes) {
+    public void setAdSizes(AdSize... sizes) {
         float density = getResources().getDisplayMetrics().density;
         setWidth((int) (sizes[0].width * density));
         setHeight((int) (sizes[0].height * density));
     }
 
-    public void a(d request) {
+    public void loadAd(PublisherAdRequest request) {
         setText("Publicité");
     }
 }

@@ -2,8 +2,9 @@ package com.belsavel.ui.adapter.holder;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.doubleclick.d;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.belsavel.R;
 import com.belsavel.base.ui.AppViewHolder;
 
@@ -14,8 +15,8 @@ import com.belsavel.base.ui.AppViewHolder;
 public class PubHolder extends AppViewHolder {
 
     private PublisherAdView publisherAdView;
-    private d adRequest;
-    private com.google.android.gms.ads.d customAdSize;
+    private PublisherAdRequest adRequest;
+    private AdSize customAdSize;
 
     public PubHolder(View itemView) {
         super(itemView);
@@ -25,10 +26,10 @@ public class PubHolder extends AppViewHolder {
     }
 
     private void loadPub() {
-        adRequest = new d.a_2().a();
+        adRequest = new PublisherAdRequest.Builder().build();
         // Fixed 250 by 250 size. The view is given only this one size.
-        customAdSize = new com.google.android.gms.ads.d(250, 250);
+        customAdSize = new AdSize(250, 250);
         publisherAdView.setAdSizes(customAdSize);
-        publisherAdView.a(adRequest);
+        publisherAdView.loadAd(adRequest);
     }
 }
