@@ -52,6 +52,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apmem.tools.layouts.FlowLayout;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 
 /**
  * Detail page for one article. It fills header, content, tags, media flipper and four follow-on
@@ -257,7 +258,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
     private void setTextContent(String articleContent) {
         showLoading(false);
         if (!TextUtils.isEmpty(articleContent)) {
-            content.setHtml(articleContent, new org.b.a.c(content));
+            content.setHtml(articleContent, new HtmlHttpImageGetter(content));
         }
     }
 

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 
 import com.belsavel.R;
 
-import org.b.a.e;
+import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 /**
  * Reads mm_view attributes: index 1 is the font file name and index 0 is the underline flag, which
  * defaults to false.
  */
-public class CustomHtmlTextView extends e {
+public class CustomHtmlTextView extends HtmlTextView {
 
     private static final String DEFAULT_FONT = "montserrat_regular.otf";
     private Context context;

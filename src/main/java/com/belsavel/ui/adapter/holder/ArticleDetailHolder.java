@@ -8,13 +8,13 @@ import com.belsavel.base.ui.AppViewHolder;
 import com.belsavel.base.views.CustomTextView;
 import com.belsavel.database.model.Article;
 
-import org.b.a.e;
+import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 public class ArticleDetailHolder extends AppViewHolder<Article> {
 
     private ImageView headerImage;
     private CustomTextView title;
-    private e content;
+    private HtmlTextView content;
 
     public ArticleDetailHolder(View itemView) {
         super(itemView);
@@ -27,7 +27,7 @@ public class ArticleDetailHolder extends AppViewHolder<Article> {
         // The views are looked up again on every setItem call, not once in the constructor.
         headerImage = (ImageView) itemView.findViewById(R.id.img_header);
         title = (CustomTextView) itemView.findViewById(R.id.txt_article_title);
-        content = (e) itemView.findViewById(R.id.txt_html);
+        content = (HtmlTextView) itemView.findViewById(R.id.txt_html);
 
         // With a null item, the title keeps whatever text it had before.
         if (item != null) {

@@ -1,4 +1,4 @@
-package org.b.a;
+package org.sufficientlysecure.htmltextview;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-/** Stand-in for the HTML library's image getter (shortened name c): each image is a plain grey box. */
-public class c implements Html.ImageGetter {
+/** Stand-in for the HTML library's image getter, HtmlHttpImageGetter: each image is a plain grey box. */
+public class HtmlHttpImageGetter implements Html.ImageGetter {
 
     private final TextView textView;
 
-    public c(TextView textView) {
+    public HtmlHttpImageGetter(TextView textView) {
         this.textView = textView;
     }
 

@@ -1,22 +1,22 @@
-package org.b.a;
+package org.sufficientlysecure.htmltextview;
 
 import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** Stand-in for the HTML text view library's view (shortened name e): shows HTML through Html.fromHtml. */
-public class e extends TextView {
+/** Stand-in for the HTML text view library's HtmlTextView: shows HTML through Html.fromHtml. */
+public class HtmlTextView extends TextView {
 
-    public e(Context context, AttributeSet attrs, int defStyle) {
+    public HtmlTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public e(Context context, AttributeSet attrs) {
+    public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public e(Context context) {
+    public HtmlTextView(Context context) {
         super(context);
     }
 
