@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the night mode setting outlives a new start of the App. */
+/** The night mode setting outlives a new start of the App. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10, the local store, through the App as Robolectric starts it. */
+/** The local store, through the App as Robolectric starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseControllerTest {
 

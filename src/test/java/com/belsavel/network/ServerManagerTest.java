@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
 
-/** J11: server calls through ServerManager, and ServerUtils' response helpers. */
+/** Server calls through ServerManager, and ServerUtils' response helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerManagerTest {
 

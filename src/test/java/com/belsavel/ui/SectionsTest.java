@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J6-J8: the drawer's Le Monde, Recherche and privacy entries. */
+/** The drawer's Le Monde, Recherche and privacy entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SectionsTest {

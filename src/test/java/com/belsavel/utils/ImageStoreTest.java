@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the article image store and the profile picture. */
+/** The article image store and the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageStoreTest {
 

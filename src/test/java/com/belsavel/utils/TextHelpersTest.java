@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** J13: date, interval and word helpers, and the share, keyboard and store intents. */
+/** Date, interval and word helpers, and the share, keyboard and store intents. */
 @RunWith(RobolectricTestRunner.class)
 public class TextHelpersTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the custom views, the parallax screen and the gesture listener. */
+/** The custom views, the parallax screen and the gesture listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CustomViewsTest {
