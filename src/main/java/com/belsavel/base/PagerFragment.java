@@ -82,7 +82,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView btnPlay;
     private PublisherAdView mPublisherAdView;
-    private View flipperLAyout;
+    private View flipperLayout;
     private PublisherAdRequest adRequest;
     private AdSize customAdSize;
 
@@ -126,7 +126,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
             if (bundle.containsKey("articleId"))
                 articleId = bundle.getString("articleId");
             if (bundle.containsKey("article_section"))
-                articleSection = DatabaseController.DataSource.ArticleSection.getArticleSectio(bundle.getString("article_section"));
+                articleSection = DatabaseController.DataSource.ArticleSection.getArticleSection(bundle.getString("article_section"));
         }
     }
 
@@ -198,7 +198,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
 
         next = fragmentView.findViewById(R.id.next);
         prev = fragmentView.findViewById(R.id.prev);
-        flipperLAyout = fragmentView.findViewById(R.id.flipperLayout);
+        flipperLayout = fragmentView.findViewById(R.id.flipperLayout);
 
         mPublisherAdView = (PublisherAdView)fragmentView.findViewById(R.id.publisherAdView);
         adRequest = new PublisherAdRequest.Builder().build();
@@ -432,7 +432,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
         // At the first child this asks for -1. ViewAnimator wraps that to the last child.
         prev.setOnClickListener(view -> imageFlipper.setDisplayedChild(imageFlipper.getDisplayedChild() - 1));
 
-        flipperLAyout.setVisibility(visibleMode);
+        flipperLayout.setVisibility(visibleMode);
         if (hasMedia) {
 
             RealmList<MediaSize> mediaSizes = article.getMediaSizes();

@@ -464,10 +464,10 @@ public final class DatabaseController {
             leMonde,
             search;
 
-            public static ArticleSection getArticleSectio(String articleSectio) {
+            public static ArticleSection getArticleSection(String articleSection) {
                 // Unknown strings map to normal. A null string throws NullPointerException in a
                 // String switch.
-                switch (articleSectio) {
+                switch (articleSection) {
                     case "leMonde":
                         return leMonde;
                     case "search":

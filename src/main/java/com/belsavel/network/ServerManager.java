@@ -1063,7 +1063,7 @@ public class ServerManager {
         }
     }
 
-    private void processResponseEror(){
+    private void processResponseError(){
     }
 
     /**

@@ -103,12 +103,12 @@ public class DatabaseControllerTest {
         feed.addArticles(Arrays.asList(article("102", "2026-12-09T08:00:00", politique, null)));
         assertEquals(Arrays.asList("101", "102"), ids(feed.getArticleList()));
 
-        DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.getArticleSectio("search"))
+        DatabaseController.DataSource.instance(DatabaseController.DataSource.ArticleSection.getArticleSection("search"))
                 .refreshArticlesList(new ArrayList<>(Arrays.asList(article("201", "2026-12-01T08:00:00", sport, null))));
         assertEquals(Arrays.asList("201"), ids(DatabaseController.DataSource.instance(
-                DatabaseController.DataSource.ArticleSection.getArticleSectio("search")).getArticleList()));
+                DatabaseController.DataSource.ArticleSection.getArticleSection("search")).getArticleList()));
         assertEquals(Arrays.asList("101", "102"), ids(DatabaseController.DataSource.instance(
-                DatabaseController.DataSource.ArticleSection.getArticleSectio("inconnue")).getArticleList()));
+                DatabaseController.DataSource.ArticleSection.getArticleSection("inconnue")).getArticleList()));
 
         DatabaseController.saveArticle(article("301", "2026-12-01T08:00:00", sport, null));
         assertEquals("Titre 301", feed.getArticle("301").getTitle());

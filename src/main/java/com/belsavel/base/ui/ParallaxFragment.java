@@ -22,7 +22,7 @@ public class ParallaxFragment extends BaseFragment {
     protected LinearLayoutManager layoutManager;
     protected CoordinatorLayout parentView;
     protected ImageView headerImage;
-    protected CollapsingToolbarLayout collapsinView;
+    protected CollapsingToolbarLayout collapsingView;
 
 
     public ParallaxFragment() {
@@ -43,7 +43,7 @@ public class ParallaxFragment extends BaseFragment {
         parentView = (CoordinatorLayout) inflater.inflate(R.layout.fragment_parallax, container, false);
         recyclerView   = (RecyclerView) parentView.findViewById(R.id.recycler_view);
         headerImage    = (ImageView) parentView.findViewById(R.id.background);
-        collapsinView  = (CollapsingToolbarLayout) parentView.findViewById(R.id.collapse_toolbar);
+        collapsingView  = (CollapsingToolbarLayout) parentView.findViewById(R.id.collapse_toolbar);
         return parentView;
     }
 
@@ -62,9 +62,9 @@ public class ParallaxFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // Collapsing header takes the full screen height.
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) collapsinView.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) collapsingView.getLayoutParams();
         layoutParams.height = getScreenHeight();
-        collapsinView.setLayoutParams(layoutParams);
+        collapsingView.setLayoutParams(layoutParams);
     }
 
 

@@ -54,7 +54,7 @@ public class ArticleDetailFragment extends AppFragment {
         // The data source is resolved here, so onActivityCreated depends on onCreateView having
         // run first.
         dataSource = DatabaseController.DataSource
-                .instance(DatabaseController.DataSource.ArticleSection.getArticleSectio(articleSection));
+                .instance(DatabaseController.DataSource.ArticleSection.getArticleSection(articleSection));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -68,7 +68,7 @@ public class ArticleDetailFragment extends AppFragment {
         // Set on the class, not on an instance, so it must be assigned before the adapter below is
         // built.
         ArticleDetailAdapter.articleSection
-                = DatabaseController.DataSource.ArticleSection.getArticleSectio(articleSection);
+                = DatabaseController.DataSource.ArticleSection.getArticleSection(articleSection);
         // A tapped "more" item carries an article id as its String tag. Any other tag is ignored.
         ArticleDetailAdapter.setMoreItemClicked(view -> {
             Object object = view.getTag();

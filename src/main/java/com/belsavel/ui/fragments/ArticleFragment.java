@@ -39,7 +39,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
 
     protected LinearLayoutManager layoutManager;
     protected BaseRecyclerAdapter adapter;
-    protected Disposable articlesSubbscription;
+    protected Disposable articlesSubscription;
     protected DatabaseController.DataSource.ArticleSection articleSection = DatabaseController.DataSource.ArticleSection.normal;
 
 
@@ -136,8 +136,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
             // returns true.
             if (!hasArticle || swipeRefreshLayout.isRefreshing()) {
                 // A refresh still running is cancelled, so only the newest one calls back.
-                if (articlesSubbscription != null) articlesSubbscription.dispose();
-                articlesSubbscription = serverManager.articleAndImages()
+                if (articlesSubscription != null) articlesSubscription.dispose();
+                articlesSubscription = serverManager.articleAndImages()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
                             Log.w("mauricien_tag", "load article with image completed");
                             // The completion handler calls a() on the same stored handle that
                             // onPause uses.
-                            articlesSubbscription.dispose();
+                            articlesSubscription.dispose();
                         });
             }
         } else toast(R.string.err_no_internet_connection);
@@ -217,8 +217,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
     @Override
     public void onPause() {
         super.onPause();
-        if (articlesSubbscription != null)
-            articlesSubbscription.dispose();
+        if (articlesSubscription != null)
+            articlesSubscription.dispose();
     }
 
     @Override

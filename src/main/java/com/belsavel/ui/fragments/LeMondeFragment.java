@@ -82,7 +82,7 @@ public class LeMondeFragment extends ArticleFragment {
             // A fresh list on every refresh, so responses from an earlier refresh are not counted.
             articlesWithMedia = new ArrayList<>();
 
-            articlesSubbscription = serverManager.leMondeWithMedia(new ResponseListener() {
+            articlesSubscription = serverManager.leMondeWithMedia(new ResponseListener() {
                 @Override
                 public <T extends RealmModel> void onSuccess(T response) {
                     super.onSuccess(response);

@@ -5,5 +5,5 @@ package com.belsavel.base.ui.callbacks;
  */
 public abstract class BaseFlipperListener {
 
-    public abstract void flipPostion(int state);
+    public abstract void flipPosition(int state);
 }

@@ -35,7 +35,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
     private CustomTextView headerTitle;
     private ListenerItemClick listenerItemClick;
     private View layoutMoreArticle;
-    private boolean attempptToDownloadImage = false;
+    private boolean attemptToDownloadImage = false;
 
     View btnTime;
     CustomTextView txtTime;
