@@ -796,11 +796,11 @@ public class ServerManager {
     }
 
     /**
-     * isListEmpty returns true for a non-null, non-empty list, so downloads start only when there
-     * are articles. The stream is subscribed without an observer, so results are discarded.
+     * Downloads start only when there are articles. The stream is subscribed without an observer,
+     * so results are discarded.
      */
     public void downloadArticleImage(List<Article> articles){
-        if(isListEmpty(articles)){
+        if(isListNotEmpty(articles)){
             getArticleImage(articles)
                     .subscribeOn(Schedulers.io())
                     .subscribe();
@@ -980,7 +980,7 @@ public class ServerManager {
     /**
      * Returns true only for a non-null list with at least one element.
      */
-    private <T> boolean isListEmpty(List<T> ts){
+    private <T> boolean isListNotEmpty(List<T> ts){
         return ts != null && ts.size() > 0;
     }
 
