@@ -191,12 +191,11 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
         getResizeImage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<Bitmap>() {
 
                     @Override
-                    public void onNext(Object o) {
-                        // Each emitted value is cast to Bitmap before display.
-                        a((Bitmap) o);
+                    public void onNext(Bitmap bitmap) {
+                        onImage(bitmap);
                     }
 
                     @Override
@@ -210,7 +209,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
 
                     }
 
-                    public void a(Bitmap bitmap) {
+                    public void onImage(Bitmap bitmap) {
                         if (bitmap != null && loading == item) {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);

@@ -149,11 +149,11 @@ public class ArticleHolder extends AppViewHolder<Article> {
 
         getResizeImage().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver() {
+                .subscribe(new DisposableObserver<Bitmap>() {
 
                     @Override
-                    public void onNext(Object o) {
-                        a((Bitmap) o);
+                    public void onNext(Bitmap bitmap) {
+                        onImage(bitmap);
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
 
                     }
 
-                    public void a(Bitmap bitmap) {
+                    public void onImage(Bitmap bitmap) {
                         // A null bitmap, or one for an article the row no longer shows, leaves
                         // the current image in place.
                         if (bitmap != null && loading == item) {
