@@ -221,7 +221,7 @@ public class PagerFragment extends AppFragment implements SwipeRefreshLayout.OnR
                 timer.cancel();
 
             }
-        }, 1000);
+        }, ServerUtils.SECOND);
     }
 
     private void setArticleView() {

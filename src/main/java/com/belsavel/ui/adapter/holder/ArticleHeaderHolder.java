@@ -15,6 +15,7 @@ import com.belsavel.base.views.ServerImage;
 import com.belsavel.database.model.Article;
 import com.belsavel.network.ImageLoadingListener;
 import com.belsavel.network.ServerManager;
+import com.belsavel.network.ServerUtils;
 import com.belsavel.utils.BaseUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -110,7 +111,7 @@ public class ArticleHeaderHolder extends AppViewHolder<Article> {
                 });
                 timer.cancel();
             }
-        }, 1000);
+        }, ServerUtils.SECOND);
 
     }
 

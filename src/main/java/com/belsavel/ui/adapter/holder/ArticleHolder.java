@@ -10,6 +10,7 @@ import com.belsavel.base.ui.AppViewHolder;
 import com.belsavel.base.views.CustomTextView;
 import com.belsavel.base.views.ServerImage;
 import com.belsavel.database.model.Article;
+import com.belsavel.network.ServerUtils;
 import com.belsavel.utils.BaseUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,7 +129,7 @@ public class ArticleHolder extends AppViewHolder<Article> {
                 });
                 timer.cancel();
             }
-        }, 1000);
+        }, ServerUtils.SECOND);
 
     }
 
