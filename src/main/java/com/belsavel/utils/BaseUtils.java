@@ -283,8 +283,8 @@ public final class BaseUtils {
                     }
                 }
 
-                // The list is passed on only if at least one bitmap decoded; f_() is called either
-                // way.
+                // The list is passed on only if at least one bitmap decoded; onComplete() is
+                // called either way.
                 if (images.size() > 0) {
                     emitter.onNext(images);
                 }

@@ -147,8 +147,8 @@ public class ArticleFragment extends RecyclerFragment implements ListenerItemCli
                         }, () -> {
                             reloadArticle();
                             Log.w("mauricien_tag", "load article with image completed");
-                            // The completion handler calls a() on the same stored handle that
-                            // onPause uses.
+                            // The completion handler calls dispose() on the same stored handle
+                            // that onPause uses.
                             articlesSubscription.dispose();
                         });
             }
